@@ -1,0 +1,7 @@
+package com.jallarex.mrcx_app.util;
+
+import android.app.Activity;
+
+public class Collect_util extends Activity{
+
+}
