@@ -91,9 +91,9 @@ public class BindContactActivity extends Activity {
 				return;
 			}
 			if(!CONTACTSNAME.equals("")){
-				BindContact("http://203.0.113.10:18888/mrcx/mobile/contacts/againSaveContacts");
+				BindContact(MyApplication.AGAINSAVECONTACTS);
 			}else{
-				BindContact("http://203.0.113.10:18888/mrcx/mobile/contacts/saveContacts");
+				BindContact(MyApplication.SAVECONTACTS);
 			}
 		}
 	}

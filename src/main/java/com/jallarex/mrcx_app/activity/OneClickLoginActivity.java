@@ -97,7 +97,7 @@ public class OneClickLoginActivity extends Activity
 				try 
 				{
 					String s=etLoginPhone.getText().toString();
-					URL url=new URL("http://203.0.113.10:18888/mrcx/mobile/login/getMessageCode?userPhone="+s);
+					URL url=new URL(MyApplication.GETMESSAGECODE+"?userPhone="+s);
 					conn=(HttpURLConnection) url.openConnection();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"utf-8"));
 					String lines = reader.readLine();
@@ -124,7 +124,7 @@ public class OneClickLoginActivity extends Activity
 			@Override
 			public void run()
 			{
-				String result = HttpUtil.post("http://203.0.113.10:18888/mrcx/mobile/login/submit?userPhone="+etLoginPhone.getText().toString()+"&messageCode="+etLoginIdentifyingcode.getText().toString(), null);
+				String result = HttpUtil.post(MyApplication.SUBMIT+"?userPhone="+etLoginPhone.getText().toString()+"&messageCode="+etLoginIdentifyingcode.getText().toString(), null);
 				JSONObject jsonObject;
 				try
 				{

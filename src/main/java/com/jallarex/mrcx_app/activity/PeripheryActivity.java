@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jallarex.mrcx.app.R;
+import com.jallarex.mrcx_app.application.MyApplication;
 import com.jallarex.mrcx_app.adapter.PeripheryListViewAdapter;
 import com.jallarex.mrcx_app.util.HttpUtil;
 
@@ -112,7 +113,7 @@ public class PeripheryActivity extends Activity {
 
 			@Override
 			public void run() {
-				json = HttpUtil.post("http://203.0.113.10:18888/mrcx/mobile/periphery/queryPeriphery",null);
+				json = HttpUtil.post(MyApplication.QUERYPERIPHERY,null);
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(json);

@@ -166,8 +166,8 @@ public class SetActivity extends Activity{
 		HttpUtil.showProgress(SetActivity.this, "加载数据中...");
 		new Thread(){
 			public void run(){
-				String url = "http://203.0.113.10:18888/mrcx/mobile/contacts/"
-						+ "queryContacts" + "?userId="
+				String url = MyApplication.QUERYCONTACTS
+						+ "?userId="
 						+ MyApplication.USERID;
 				String result = HttpUtil.post(url, null);
 				try {

@@ -211,7 +211,7 @@ public class SpeakLocateActivity extends Activity{
 		new Thread() {
 			@Override
 			public void run() {
-				String result = HttpUtil.post("http://203.0.113.10:18888/mrcx/mobile/contacts/saveLocation"+"?userId=" + MyApplication.USERID+"&contactsId="+contactsId+"&locationName="+ MainActivity.addressName+"&longitude="+ MainActivity.lng+"&latitude="+ MainActivity.lat, null);
+				String result = HttpUtil.post(MyApplication.SAVELOCATION+"?userId=" + MyApplication.USERID+"&contactsId="+contactsId+"&locationName="+ MainActivity.addressName+"&longitude="+ MainActivity.lng+"&latitude="+ MainActivity.lat, null);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String result_temp = jsonObject.getString("resultCode");
@@ -238,7 +238,7 @@ public class SpeakLocateActivity extends Activity{
 		new Thread() {
 			@Override
 			public void run() {
-				String result = HttpUtil.post("http://203.0.113.10:18888/mrcx/mobile/contacts/queryContacts" +
+				String result = HttpUtil.post(MyApplication.QUERYCONTACTS +
 						"?userId=" + MyApplication.USERID, null);
 				try {
 					JSONObject jsonObject = new JSONObject(result);

@@ -12,7 +12,7 @@ public class MyApplication extends Application {
 	public static String MESSAGECODE = "";
 	public static boolean networkIsAvailable = true;
 	// 接口地址
-	public static final String ipAndPort = "203.0.113.10:18888";
+	public static final String ipAndPort = System.getProperty("mrcx.ipAndPort", "203.0.113.10:18888");
 	public static final String IP = "http://" + ipAndPort + "/mrcx";
 	public static final String SUBMIT = IP + "/mobile/login/submit";
 	public static final String GETMESSAGECODE = IP+ "/mobile/login/getMessageCode";

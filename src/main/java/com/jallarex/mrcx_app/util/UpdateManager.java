@@ -46,7 +46,7 @@ public class UpdateManager {
 	private static final int QUERY_VERSION_CODE_ERROR = 5; 
 
 	/* 验证更新的URL */
-	private static final String download_url = "http://203.0.113.10:18888/mrcx/mobile/version/query?type=1";
+	private static final String download_url = MyApplication.QUERY;
 	
 	public UpdateManager(Context context) { 
 	    this.context = context; 
