@@ -29,7 +29,7 @@ public final class MrcxServer {
 
 	/** VERSIONCODE that version/query announces; null makes it answer the failure body. */
 	public static volatile String version = "1.0";
-	/** Cars move one stop per period; advance(n) moves them n stops at once. */
+	/** Cars move one stop per period; setSteps(n) puts them n stops past their start, from now on. */
 	public static volatile long periodMillis = 60000;
 	/** Metres around the boarding stop that isInUpStationArea counts as inside. */
 	public static volatile double stationRadius = 100;
@@ -65,8 +65,9 @@ public final class MrcxServer {
 		return codes.get(phone);
 	}
 
-	public static synchronized void advance(int stops) {
-		stepsOffset += stops;
+	public static synchronized void setSteps(long steps) {
+		epoch = now();
+		stepsOffset = steps;
 	}
 
 	private static long now() {
