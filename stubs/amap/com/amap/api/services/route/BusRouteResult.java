@@ -1,0 +1,16 @@
+// Stand-in for the map vendor's bus route result: the plans found.
+package com.amap.api.services.route;
+
+import java.util.List;
+
+public class BusRouteResult {
+	private final List<BusPath> paths;
+
+	BusRouteResult(List<BusPath> paths) {
+		this.paths = paths;
+	}
+
+	public List<BusPath> getPaths() {
+		return paths;
+	}
+}
