@@ -35,7 +35,7 @@ import com.jallarex.mrcx.app.R;
 import com.jallarex.mrcx_app.MainActivity;
 import com.jallarex.mrcx_app.adapter.ChangeLineAdapter;
 import com.jallarex.mrcx_app.application.MyApplication;
-import com.jallarex.mrcx_app.util.HttpUtil;
+import com.jallarex.mrcx_app.http.HttpUtil;
 import com.jallarex.mrcx_app.util.ToastUtil;
 
 import java.io.Serializable;

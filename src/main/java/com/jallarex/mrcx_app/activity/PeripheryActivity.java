@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.jallarex.mrcx.app.R;
 import com.jallarex.mrcx_app.adapter.PeripheryListViewAdapter;
-import com.jallarex.mrcx_app.util.HttpUtil;
+import com.jallarex.mrcx_app.http.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.jallarex.mrcx_app.MainActivity;
 import com.jallarex.mrcx_app.adapter.PermsgListAdapter;
 import com.jallarex.mrcx_app.data.DataBase;
 import com.jallarex.mrcx_app.entity.Favorite;
-import com.jallarex.mrcx_app.util.HttpUtil;
+import com.jallarex.mrcx_app.http.HttpUtil;
 import com.jallarex.mrcx_app.util.ToastUtil;
 
 import java.util.ArrayList;
