@@ -1,0 +1,6 @@
+// Plain stand-in for the map vendor's location callback.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+	void onLocationChanged(AMapLocation location);
+}

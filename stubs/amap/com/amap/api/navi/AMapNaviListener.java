@@ -1,0 +1,60 @@
+// Plain stand-in for the navigation engine's callbacks: the ones the walk screens implement.
+package com.amap.api.navi;
+
+import com.amap.api.navi.model.AMapLaneInfo;
+import com.amap.api.navi.model.AMapNaviCross;
+import com.amap.api.navi.model.AMapNaviInfo;
+import com.amap.api.navi.model.AMapNaviLocation;
+import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo;
+import com.amap.api.navi.model.NaviInfo;
+import com.autonavi.tbt.TrafficFacilityInfo;
+
+public interface AMapNaviListener {
+	void onInitNaviFailure();
+
+	void onInitNaviSuccess();
+
+	void onStartNavi(int type);
+
+	void onTrafficStatusUpdate();
+
+	void onLocationChange(AMapNaviLocation location);
+
+	void onGetNavigationText(int type, String text);
+
+	void onEndEmulatorNavi();
+
+	void onArriveDestination();
+
+	void onArrivedWayPoint(int wayID);
+
+	void onCalculateRouteSuccess();
+
+	void onCalculateRouteFailure(int errorInfo);
+
+	void onCalculateMultipleRoutesSuccess(int[] routeIds);
+
+	void onReCalculateRouteForYaw();
+
+	void onReCalculateRouteForTrafficJam();
+
+	void onGpsOpenStatus(boolean enabled);
+
+	void onNaviInfoUpdate(NaviInfo info);
+
+	void onNaviInfoUpdated(AMapNaviInfo info);
+
+	void OnUpdateTrafficFacility(TrafficFacilityInfo info);
+
+	void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo info);
+
+	void showCross(AMapNaviCross cross);
+
+	void hideCross();
+
+	void showLaneInfo(AMapLaneInfo[] laneInfos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo);
+
+	void hideLaneInfo();
+
+	void notifyParallelRoad(int parallelRoadType);
+}

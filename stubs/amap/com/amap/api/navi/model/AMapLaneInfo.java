@@ -1,0 +1,5 @@
+// Plain stand-in for the navigation engine's AMapLaneInfo, a callback parameter the stand-in never fills.
+package com.amap.api.navi.model;
+
+public class AMapLaneInfo {
+}
