@@ -617,6 +617,14 @@ public class MainActivity extends Activity implements ConnectivityReceiver.OnNet
             }
         });
 
+        btn_yy.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setParam();
+                ret = mIat.startListening(mRecognizerListener);
+            }
+        });
+
     }
 
     private ArrayList<String> initData() {
@@ -1108,6 +1116,7 @@ public class MainActivity extends Activity implements ConnectivityReceiver.OnNet
         }
         if (resultBuffer != null)
             resultBuffer.deleteCharAt(resultBuffer.length() - 1);// 删除最后一个标点符号
+        etPointSearch.setText(resultBuffer);
     }
 
     private static void showTip(final String str) {

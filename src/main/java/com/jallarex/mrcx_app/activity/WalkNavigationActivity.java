@@ -72,6 +72,7 @@ public class WalkNavigationActivity extends Activity implements
 		context = this;
 		mAMapNaviView = (AMapNaviView) findViewById(R.id.navi_view);
 		mAMapNaviView.onCreate(savedInstanceState);
+		mRouteOverLay = new RouteOverLay(mAMapNaviView.getMap(), null, this);
 		// AMapNavi is a shared instance obtained from the application context; this activity adds
 		// itself as listener and destroys the instance in onDestroy.
 		aMapNavi = AMapNavi.getInstance(getApplicationContext());
