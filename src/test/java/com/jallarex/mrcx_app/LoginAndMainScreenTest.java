@@ -65,9 +65,10 @@ public class LoginAndMainScreenTest extends AppTest {
 
 	/** Registers from the launcher with the code the server sent; the Intent the login screen starts. */
 	private static Intent register(Activity login, String phone) throws Exception {
+		String earlier = MrcxServer.latestCode(phone);
 		type(login, R.id.etLoginPhone, phone);
 		login.findViewById(R.id.btGetidentifyingcode).performClick();
-		await(() -> MrcxServer.latestCode(phone) != null);
+		await(() -> MrcxServer.latestCode(phone) != earlier);
 		type(login, R.id.etLoginIdentifyingcode, MrcxServer.latestCode(phone));
 		login.findViewById(R.id.btnLogin).performClick();
 		await(login::isFinishing);
