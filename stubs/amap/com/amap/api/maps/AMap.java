@@ -1,9 +1,13 @@
-// Plain stand-in for the map vendor's map: keeps the camera and feeds its location source; draws nothing.
+// Plain stand-in for the map vendor's map: keeps the camera and the markers (MapView draws them plainly) and feeds its location source.
 package com.amap.api.maps;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class AMap {
 	public interface OnCameraChangeListener {
@@ -12,6 +16,8 @@ public class AMap {
 		void onCameraChangeFinish(CameraPosition position);
 	}
 
+	/** The markers added, drawn plainly by MapView. */
+	public final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 	private final UiSettings uiSettings = new UiSettings();
 	private LocationSource source;
 	private OnCameraChangeListener cameraListener;
@@ -52,6 +58,11 @@ public class AMap {
 		cameraListener = listener;
 	}
 
+	public void addMarker(MarkerOptions options) {
+		markers.add(options);
+	}
+
 	public void clear() {
+		markers.clear();
 	}
 }

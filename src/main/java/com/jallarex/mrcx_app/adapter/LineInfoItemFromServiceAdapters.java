@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jallarex.mrcx.app.R;
+import com.jallarex.mrcx_app.activity.CarInMapActivity;
 import com.jallarex.mrcx_app.entity.Car;
 import com.jallarex.mrcx_app.entity.UnitInfo;
 import com.jallarex.mrcx_app.threads.BusLocationQueryFromServiceThread;
@@ -141,7 +142,7 @@ public class LineInfoItemFromServiceAdapters extends BaseAdapter {
 						thread_IsSleep = false;
 						
 					}
-					viewHolders.station_Gallery.setVisibility(Gallery.GONE);
+					viewHolders.station_Gallery.setVisibility(Gallery.VISIBLE);
 				} else {
 					thread_IsSleep = true;
 					viewHolders.station_Gallery.setVisibility(Gallery.GONE);
@@ -194,7 +195,7 @@ public class LineInfoItemFromServiceAdapters extends BaseAdapter {
 					if (bus.getCarID() == null) {
 						Toast.makeText(context, "未查到最近车辆", Toast.LENGTH_SHORT).show();
 					}
-					Intent intent = new Intent();
+					Intent intent = new Intent(context, CarInMapActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("runLineByStationName", (Serializable) runLineByStationName);
 					bundle.putSerializable("stations", (Serializable) stations);
@@ -209,7 +210,7 @@ public class LineInfoItemFromServiceAdapters extends BaseAdapter {
 					if (bus.getCarID() == null) {
 						Toast.makeText(context, "未查到最近车辆", Toast.LENGTH_SHORT).show();
 					}
-					Intent intent = new Intent();
+					Intent intent = new Intent(context, CarInMapActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("runLineByStationName", (Serializable) runLineByStationName);
 					bundle.putSerializable("stations", (Serializable) stations);
