@@ -238,9 +238,6 @@ public class BusCaseActivity extends Activity {
 		tv_end = (TextView) findViewById(R.id.tv_end);
 		tv_end.setText(ovr);
 		btn_start_daohang = (Button) findViewById(R.id.btn_start_daohang);
-		// dDistance must be set before initData runs, because initData reads it to decide whether
-		// the walk-to-stop plan is added.
-		dDistance = MainActivity.getDistance(MainActivity.lat, MainActivity.lng, elat, elng);
 		list = initData(position);
 
 		routeAdapter = new ArrayAdapter<String>(this, R.layout.item, list);
@@ -474,6 +471,10 @@ public class BusCaseActivity extends Activity {
 				 MainActivity.e_lat = plans.get(0).getEndLat(); MainActivity.e_lng = plans.get(0).getEndLng();
 				Intent intent = new Intent(BusCaseActivity.this,
 						WalkBusNavigationActivity.class);
+				intent.putExtra("strUpCar", strUpCar);
+				intent.putExtra("startStation", BeginStaionName);
+				intent.putExtra("endStation", strGoEndStation);
+				intent.putExtra("lineName", strLineName);
 				startActivity(intent);
 				dDialog.dismiss();
 			}
@@ -532,6 +533,10 @@ public class BusCaseActivity extends Activity {
 				}
 				Intent intent = new Intent(BusCaseActivity.this,
 						WalkBusNavigationActivity.class);
+				intent.putExtra("strUpCar", strUpCar);
+				intent.putExtra("startStation", BeginStaionName);
+				intent.putExtra("endStation", strGoEndStation);
+				intent.putExtra("lineName", strLineName);
 				startActivity(intent);
 				dDialog.dismiss();
 
@@ -836,16 +841,16 @@ public class BusCaseActivity extends Activity {
 			}
 
 		}// for
-		 // plans is filled in this order: the walk-to-stop plan only when dDistance exceeds dM,
+		dDistance = MainActivity.getDistance(MainActivity.lng, MainActivity.lat, elng, elat);
+		 // plans is filled in this order: the walk-to-stop plan (done when dDistance is within dM),
 		 // then one ride plan per leg whose boarding and alighting names are both known, and the
 		 // final walk plan always last. Callers index plans by this order.
-		 if (dDistance > dM) {
+				plan1.setPlanCompleteFlag(dDistance <= dM);
 				plan1.setEndLng(elng);
 				plan1.setEndLat(elat);
 				plan1.setPlanType("1");
 				plan1.setArrivalPlace(strUpCar);
 				plans.add(plan1);
-			}
 			if (strUpCar != null
 					&& strDownCar != null) {
 				plan2.setPlanType("2");

@@ -37,6 +37,7 @@ import com.iflytek.cloud.SynthesizerListener;
 import com.jallarex.mrcx.app.R;
 import com.jallarex.mrcx_app.MainActivity;
 import com.jallarex.mrcx_app.application.MyApplication;
+import com.jallarex.mrcx_app.entity.Plan;
 import com.jallarex.mrcx_app.http.HttpUtil;
 
 import java.util.Timer;
@@ -77,6 +78,7 @@ public class WalkBusNavigationActivity extends Activity implements
 		context = this;
 		mAMapNaviView = (AMapNaviView) findViewById(R.id.navi_view);
 		mAMapNaviView.onCreate(savedInstanceState);
+		mRouteOverLay = new RouteOverLay(mAMapNaviView.getMap(), null, this);
 
 		aMapNavi = AMapNavi.getInstance(getApplicationContext());
 		aMapNavi.addAMapNaviListener(this);
@@ -528,6 +530,16 @@ public class WalkBusNavigationActivity extends Activity implements
 							Intent intent = new Intent(
 									WalkBusNavigationActivity.this,
 									BusMessageActivity.class);
+							Plan plan = BusCaseActivity.plans.get(i + 1);
+							intent.putExtra("lineNameGD", plan.getLineName());
+							intent.putExtra("startName", plan.getStartStation());
+							intent.putExtra("endName", plan.getEndStation());
+							intent.putExtra("arrivalBusStation", plan.getArrivalStation());
+							intent.putExtra("curPersonStaionName", plan.getCurStation());
+							intent.putExtra("upLng", plan.getUpLng());
+							intent.putExtra("upLat", plan.getUpLat());
+							intent.putExtra("DownLat", plan.getDownLat());
+							intent.putExtra("DownLng", plan.getDownLng());
 							startActivity(intent);
 							finish();
 						}
