@@ -71,6 +71,7 @@ public class LineArrivalsTest extends AppTest {
 
 	/** The host starts the line's screen; its stops arrive from the server (or a toast says there are none). */
 	private static LineQueryByStationActivity line(String busName) throws Exception {
+		ShadowToast.reset();
 		LineQueryByStationActivity q = Robolectric.buildActivity(LineQueryByStationActivity.class, new Intent().putExtra("busName", busName)).setup().get();
 		TextView up = q.findViewById(R.id.text1);
 		await(() -> !up.getText().toString().equals("上行") || ShadowToast.getTextOfLatestToast() != null);
