@@ -144,8 +144,8 @@ public class BusLineMessageActivity extends Activity {
      */
     public static Handler mHandler;
     /**
-     * Each tracking thread object is made once per activity and started from the handler; its loop
-     * runs only while its run flag is set.
+     * The handler starts a new tracking thread whenever the last one has ended (a thread starts only
+     * once); its loop runs only while its run flag is set.
      */
     private Thread threadOnBus = new UpdateOnBusInfo();
     private Thread threadWaitBus = new UpdateWaitBusInfo();
@@ -225,7 +225,7 @@ public class BusLineMessageActivity extends Activity {
                         threadOnBusFlag = true;
                         threadWaitBusFlag = false;
                         if (!threadOnBus.isAlive()) {
-                            threadOnBus.start();
+                            (threadOnBus = new UpdateOnBusInfo()).start();
                         }
                         break;
                     case QUERYDISNUM_SUCCESS :
@@ -237,7 +237,7 @@ public class BusLineMessageActivity extends Activity {
                                 + "站到站");
                         threadWaitBusFlag = true;
                         if (!threadWaitBus.isAlive()) {
-                            threadWaitBus.start();
+                            (threadWaitBus = new UpdateWaitBusInfo()).start();
                         }
 
                         break;
@@ -603,7 +603,7 @@ public class BusLineMessageActivity extends Activity {
                         // 当前车站序
                         if (stationInfo[1].equals(curBusStaionName)) {
                             sortid = Integer.parseInt(stations.get(i).split(";")[2]);
-                            nestStationName = stations.get(i + 1).split(";")[1];
+                            nestStationName = i + 1 < stations.size() ? stations.get(i + 1).split(";")[1] : "";
                         }
                     }
 
