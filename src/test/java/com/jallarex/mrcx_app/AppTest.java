@@ -20,19 +20,21 @@ import org.robolectric.RuntimeEnvironment;
 /** What the screens' tests share: the replacement server, the device's GPS, and a main looper run while worker threads answer. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	private static long fixes;
 
 	@Before
 	public void startServer() throws Exception {
 		MrcxServer.start();
 	}
 
-	/** Gives the device a GPS fix. */
+	/** Gives the device a GPS fix, ten seconds after the last one (listeners with a minimum interval take it). */
 	protected static void fix(double lat, double lng) {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lng);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(++fixes * 10_000_000_000L);
 		shadowOf(lm).simulateLocation(location);
 	}
 

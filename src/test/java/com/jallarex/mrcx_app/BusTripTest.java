@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J7–J11: bus plans, plan detail, walk to the stop, wait and ride, walk to the end. */
 public class BusTripTest extends AppTest {
-	private static long clock;
 	private final long period = MrcxServer.periodMillis;
 	private final List<ActivityController<?>> open = new ArrayList<ActivityController<?>>();
 
@@ -100,16 +99,6 @@ public class BusTripTest extends AppTest {
 		a.findViewById(button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogAffirm).performClick();
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	/** A new GPS fix, a time later than the one before. */
-	private static void move(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(++clock * 10_000_000_000L);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
 	/** Waits for the walk screens' 3 s start of guidance. */
@@ -199,11 +188,11 @@ public class BusTripTest extends AppTest {
 		assertEquals(28.196, MainActivity.e_lat, 1e-9);
 		WalkBusNavigationActivity w = start(WalkBusNavigationActivity.class, walk);
 		naviStarted();
-		move(28.1966, 112.9905);
+		fix(28.1966, 112.9905);
 		await(() -> ShadowLog.getLogsForTag("QueryBusLocation").size() > 0);
 		assertEquals("还没到上车站区域", ShadowLog.getLogsForTag("QueryBusLocation").get(0).msg);
 		assertTrue(said("距离目的地还有82米"));
-		move(28.1962, 112.9901);
+		fix(28.1962, 112.9901);
 		await(w::isFinishing);
 		assertTrue(said("您已到达上车站区域附近，请问询别人后到达车站候车,现已切换到候车界面"));
 		assertTrue(BusCaseActivity.plans.get(0).getPlanCompleteFlag());
@@ -231,7 +220,7 @@ public class BusTripTest extends AppTest {
 		BusCaseActivity a = direct();
 		a.findViewById(R.id.btn_query).performClick();
 		BusMessageActivity m = start(BusMessageActivity.class, shadowOf(a).getNextStartedActivity());
-		move(28.1960, 112.9900);
+		fix(28.1960, 112.9900);
 		await(() -> text(m, R.id.tv_lineNr1).equals("最近车辆还有2站到站"));
 		assertEquals("1路", text(m, R.id.tv_lineName));
 		MrcxServer.setSteps(1);
@@ -239,12 +228,12 @@ public class BusTripTest extends AppTest {
 		assertTrue(said("最近车辆还有2站到站") && said("最近车辆还有1站到站"));
 		tapAndAffirm(m, R.id.up_car);
 		shadowOf(Looper.getMainLooper()).idle();
-		move(28.1960, 112.9800);
+		fix(28.1960, 112.9800);
 		await(() -> text(m, R.id.tv_lineNr).equals("当前站:黄兴南路"));
 		assertEquals("下一站:湘江中路", text(m, R.id.tv_lineNr1));
 		assertEquals("还有2站下车", text(m, R.id.tv_lineNr2));
 		assertTrue(said("当前站:黄兴南路,下一站:湘江中路,还有2站下车,下车站点:橘子洲"));
-		move(28.1960, 112.9600);
+		fix(28.1960, 112.9600);
 		await(() -> text(m, R.id.tv_lineNr1).equals("您已到站，请下车"));
 		assertTrue(said("您已到站，请下车"));
 		tapAndAffirm(m, R.id.down_car);
@@ -257,7 +246,7 @@ public class BusTripTest extends AppTest {
 		BusCaseActivity a = direct();
 		a.findViewById(R.id.btn_query).performClick();
 		BusMessageActivity m = start(BusMessageActivity.class, shadowOf(a).getNextStartedActivity());
-		move(28.1960, 112.9900);
+		fix(28.1960, 112.9900);
 		await(() -> text(m, R.id.tv_lineNr1).startsWith("最近车辆"));
 		m.findViewById(R.id.down_car).performClick();
 		assertEquals("请先上车，再下车", ShadowToast.getTextOfLatestToast());
@@ -269,7 +258,7 @@ public class BusTripTest extends AppTest {
 		assertEquals("下车提醒设置", text(m, R.id.tvAriveRemind));
 		pick(m, 4);
 		assertEquals("5站", m.getSharedPreferences("settings", 0).getString("downcount", null));
-		move(28.1960, 113.0000);
+		fix(28.1960, 113.0000);
 		await(() -> said("您的乘车方向反了"));
 		assertEquals("您的乘车方向反了", ShadowToast.getTextOfLatestToast());
 		tapAndAffirm(m, R.id.down_car);
@@ -291,10 +280,10 @@ public class BusTripTest extends AppTest {
 		assertEquals(112.96, MainActivity.slng, 1e-9);
 		assertEquals(28.19, MainActivity.e_lat, 1e-9);
 		naviStarted();
-		move(28.1930, 112.9605);
+		fix(28.1930, 112.9605);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(said("距离目的地还有337米"));
-		move(28.1901, 112.9610);
+		fix(28.1901, 112.9610);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(said("到达目的地附近，本次导航结束"));
 	}

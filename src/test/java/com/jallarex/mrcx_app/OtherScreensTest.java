@@ -60,7 +60,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OtherScreensTest extends AppTest {
-	private static long fixes;
 	private final long period = MrcxServer.periodMillis;
 	private List<BusPath> paths;
 	private Object answer;
@@ -69,16 +68,6 @@ public class OtherScreensTest extends AppTest {
 	public void restoreCars() {
 		MrcxServer.periodMillis = period;
 		MrcxServer.setSteps(0);
-	}
-
-	/** A GPS fix that listeners with a minimum interval take too (fix() leaves the fix's clock at 0). */
-	private static void gps(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(++fixes * 10_000_000_000L);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
 	/** The route stand-in's plans, with the extras the plan screens read. */
@@ -132,8 +121,13 @@ public class OtherScreensTest extends AppTest {
 		}
 	}
 
+	/** What the walk to a boarding stop reads on every fix: the stop, the run's two ends and the line. */
+	private static String walkExtras(Intent walk) {
+		return walk.getStringExtra("strUpCar") + " " + walk.getStringExtra("startStation") + " " + walk.getStringExtra("endStation") + " " + walk.getStringExtra("lineName");
+	}
+
 	private static void main(double lat, double lng) {
-		gps(lat, lng);
+		fix(lat, lng);
 		Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
@@ -200,7 +194,7 @@ public class OtherScreensTest extends AppTest {
 		BusLineMessageActivity a = Robolectric.buildActivity(BusLineMessageActivity.class, shadowOf(plans).getNextStartedActivity()).setup().get();
 		await(() -> text(a, R.id.tv_lineNr1).equals("最近车辆还有0站到站"));
 		assertEquals("3路", text(a, R.id.tv_lineName));
-		gps(28.2060, 113.0000);
+		fix(28.2060, 113.0000);
 		await(() -> true);
 		MrcxServer.setSteps(1);
 		await(() -> text(a, R.id.tv_lineNr1).equals("下一站:芙蓉广场"));
@@ -209,14 +203,16 @@ public class OtherScreensTest extends AppTest {
 		MrcxServer.setSteps(8);
 		await(() -> text(a, R.id.tv_lineNr1).equals("最近车辆还有1站到站"));
 		assertEquals("1路", text(a, R.id.tv_lineName));
-		gps(28.1960, 112.9900);
+		fix(28.1960, 112.9900);
 		await(() -> true);
 		MrcxServer.setSteps(10);
 		await(() -> text(a, R.id.tv_lineNr2).equals("还有5站下车"));
 		assertEquals("下车站点:岳麓山", text(a, R.id.tv_lineNr3));
 		MrcxServer.setSteps(15);
 		await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals(WalkBusNavigationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent walk = shadowOf(a).getNextStartedActivity();
+		assertEquals(WalkBusNavigationActivity.class.getName(), walk.getComponent().getClassName());
+		assertEquals("芙蓉广场 长沙火车站 岳麓山 1路", walkExtras(walk));
 		assertEquals("岳麓书院", MainActivity.endName);
 	}
 
@@ -242,7 +238,9 @@ public class OtherScreensTest extends AppTest {
 		assertEquals("五一广场", text(a, R.id.tv_station1));
 		await(() -> BActivity.elat == 28.2260);
 		a.findViewById(R.id.btn_query).performClick();
-		assertEquals(WalkBusNavigationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent walk = shadowOf(a).getNextStartedActivity();
+		assertEquals(WalkBusNavigationActivity.class.getName(), walk.getComponent().getClassName());
+		assertEquals("开福寺 开福寺 东塘 2路", walkExtras(walk));
 		assertEquals(112.9900, MainActivity.e_lng, 1e-9);
 		assertEquals("开福寺(公交站)", MainActivity.endName);
 	}

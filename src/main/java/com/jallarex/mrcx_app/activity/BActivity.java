@@ -114,6 +114,11 @@ public class BActivity extends Activity implements PoiSearch.OnPoiSearchListener
 				 MainActivity.e_lng=elng;
 				 MainActivity.endName=keyWord;
 				Intent intent=new Intent(BActivity.this, WalkBusNavigationActivity.class);
+				String lName=((RouteBusLineItem)busPaths.get(position).getSteps().get(0).getBusLines().get(0)).getBusLineName();
+				intent.putExtra("strUpCar", stationName);
+				intent.putExtra("startStation", lName.substring(lName.indexOf("(")+1, lName.indexOf("--")));
+				intent.putExtra("endStation", lName.substring(lName.indexOf("--")+2, lName.length()-1));
+				intent.putExtra("lineName", lineName);
 				startActivity(intent);
 			}
 		});	

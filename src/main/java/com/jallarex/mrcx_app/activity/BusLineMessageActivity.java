@@ -329,6 +329,10 @@ public class BusLineMessageActivity extends Activity {
                                 .getArrivalPlace();
                         Intent intent = new Intent(BusLineMessageActivity.this,
                                 WalkBusNavigationActivity.class);
+                        intent.putExtra("strUpCar", BusCaseActivity.plans.get(i).getCurStation());
+                        intent.putExtra("startStation", BusCaseActivity.plans.get(i).getStartStation());
+                        intent.putExtra("endStation", BusCaseActivity.plans.get(i).getEndStation());
+                        intent.putExtra("lineName", BusCaseActivity.plans.get(i).getLineName());
                         startActivity(intent);
                         // These flags stop nothing directly. The tracking thread that next sees
                         // them posts its exit message, and the handler then finishes the activity.
