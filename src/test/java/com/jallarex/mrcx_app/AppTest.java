@@ -1,21 +1,30 @@
 package com.jallarex.mrcx_app;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import mrcxserver.MrcxServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** What the screens' tests share: the replacement server, the device's GPS, and a main looper run while worker threads answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +45,30 @@ public abstract class AppTest {
 		location.setTime(System.currentTimeMillis());
 		location.setElapsedRealtimeNanos(++fixes * 10_000_000_000L);
 		shadowOf(lm).simulateLocation(location);
+	}
+
+	/** The screen an Intent names, as the manifest declares it, created and shown. */
+	protected static <T extends Activity> T start(Intent intent) throws Exception {
+		assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+		return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** The screen the activity started last. */
+	protected static <T extends Activity> T next(Activity from) throws Exception {
+		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** What the speech synthesizer stand-in has said, in order. */
+	protected static List<String> spoken() {
+		return ShadowLog.getLogsForTag("SpeechSynthesizer").stream().map(l -> l.msg).collect(Collectors.toList());
 	}
 
 	/** Runs the main looper until done holds, while worker threads talk to the server; fails after ten seconds. */

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -107,17 +104,6 @@ public class BusTripTest extends AppTest {
 		await(() -> System.currentTimeMillis() > end);
 	}
 
-	private static boolean said(String text) {
-		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("SpeechSynthesizer"))
-			if (i.msg.equals(text))
-				return true;
-		return false;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String row(ListView lv, int i) {
 		View v = lv.getChildAt(i);
 		return ((TextView) v.findViewById(R.id.tv_bus_transfer_online_content)).getText() + "|"
@@ -150,12 +136,12 @@ public class BusTripTest extends AppTest {
 		assertEquals("步行1322米到达目的地", text(a, R.id.tv_walk_message2));
 		String speech = "现在播报方案详情：第一步,步行51米到开福寺公交站,第二步,从开福寺上车,乘坐2路到五一广场下车,"
 				+ "第三步,从五一广场上车,换成1路到岳麓山下车,最后,步行1322米到达目的地";
-		assertTrue(said(speech));
+		assertTrue(spoken().contains(speech));
 		assertEquals("重播", text(a, R.id.btn_right));
 		ShadowLog.clear();
 		a.findViewById(R.id.btn_right).performClick();
 		assertEquals("正在播报", text(a, R.id.btn_right));
-		assertTrue(said(speech));
+		assertTrue(spoken().contains(speech));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("重播", text(a, R.id.btn_right));
 		assertEquals(4, BusCaseActivity.plans.size());
@@ -191,10 +177,10 @@ public class BusTripTest extends AppTest {
 		fix(28.1966, 112.9905);
 		await(() -> ShadowLog.getLogsForTag("QueryBusLocation").size() > 0);
 		assertEquals("还没到上车站区域", ShadowLog.getLogsForTag("QueryBusLocation").get(0).msg);
-		assertTrue(said("距离目的地还有82米"));
+		assertTrue(spoken().contains("距离目的地还有82米"));
 		fix(28.1962, 112.9901);
 		await(w::isFinishing);
-		assertTrue(said("您已到达上车站区域附近，请问询别人后到达车站候车,现已切换到候车界面"));
+		assertTrue(spoken().contains("您已到达上车站区域附近，请问询别人后到达车站候车,现已切换到候车界面"));
 		assertTrue(BusCaseActivity.plans.get(0).getPlanCompleteFlag());
 		Bundle b = shadowOf(w).getNextStartedActivity().getExtras();
 		assertEquals("1路 长沙火车站 岳麓山 五一广场 橘子洲", b.get("lineNameGD") + " " + b.get("startName") + " " + b.get("endName") + " "
@@ -225,17 +211,17 @@ public class BusTripTest extends AppTest {
 		assertEquals("1路", text(m, R.id.tv_lineName));
 		MrcxServer.setSteps(1);
 		await(() -> text(m, R.id.tv_lineNr1).equals("最近车辆还有1站到站"));
-		assertTrue(said("最近车辆还有2站到站") && said("最近车辆还有1站到站"));
+		assertTrue(spoken().contains("最近车辆还有2站到站") && spoken().contains("最近车辆还有1站到站"));
 		tapAndAffirm(m, R.id.up_car);
 		shadowOf(Looper.getMainLooper()).idle();
 		fix(28.1960, 112.9800);
 		await(() -> text(m, R.id.tv_lineNr).equals("当前站:黄兴南路"));
 		assertEquals("下一站:湘江中路", text(m, R.id.tv_lineNr1));
 		assertEquals("还有2站下车", text(m, R.id.tv_lineNr2));
-		assertTrue(said("当前站:黄兴南路,下一站:湘江中路,还有2站下车,下车站点:橘子洲"));
+		assertTrue(spoken().contains("当前站:黄兴南路,下一站:湘江中路,还有2站下车,下车站点:橘子洲"));
 		fix(28.1960, 112.9600);
 		await(() -> text(m, R.id.tv_lineNr1).equals("您已到站，请下车"));
-		assertTrue(said("您已到站，请下车"));
+		assertTrue(spoken().contains("您已到站，请下车"));
 		tapAndAffirm(m, R.id.down_car);
 		assertTrue(m.isFinishing());
 		assertFalse(a.isFinishing());
@@ -259,7 +245,7 @@ public class BusTripTest extends AppTest {
 		pick(m, 4);
 		assertEquals("5站", m.getSharedPreferences("settings", 0).getString("downcount", null));
 		fix(28.1960, 113.0000);
-		await(() -> said("您的乘车方向反了"));
+		await(() -> spoken().contains("您的乘车方向反了"));
 		assertEquals("您的乘车方向反了", ShadowToast.getTextOfLatestToast());
 		tapAndAffirm(m, R.id.down_car);
 		assertTrue(m.isFinishing() && a.isFinishing());
@@ -282,9 +268,9 @@ public class BusTripTest extends AppTest {
 		naviStarted();
 		fix(28.1930, 112.9605);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(said("距离目的地还有337米"));
+		assertTrue(spoken().contains("距离目的地还有337米"));
 		fix(28.1901, 112.9610);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(said("到达目的地附近，本次导航结束"));
+		assertTrue(spoken().contains("到达目的地附近，本次导航结束"));
 	}
 }

@@ -1,12 +1,10 @@
 package com.jallarex.mrcx_app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
@@ -85,13 +83,6 @@ public class LineArrivalsTest extends AppTest {
 			if (pager.getChildAt(k).getLeft() == i * pager.getWidth())
 				return (ListView) pager.getChildAt(k);
 		return null;
-	}
-
-	/** The screen the activity's last Intent names, as declared in the manifest. */
-	private static <T extends Activity> T next(Activity a) throws Exception {
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		assertNotNull(a.getPackageManager().resolveActivity(intent, 0));
-		return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 	}
 
 	/** Taps a stop; the server's stops of its run open the stop's screen. */

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,7 +52,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OtherScreensTest extends AppTest {
@@ -131,10 +126,6 @@ public class OtherScreensTest extends AppTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static boolean shows(View v, String text) {
 		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text))
 			return true;
@@ -199,7 +190,7 @@ public class OtherScreensTest extends AppTest {
 		MrcxServer.setSteps(1);
 		await(() -> text(a, R.id.tv_lineNr1).equals("下一站:芙蓉广场"));
 		assertEquals("还有1站下车", text(a, R.id.tv_lineNr2));
-		assertTrue(ShadowLog.getLogsForTag("SpeechSynthesizer").stream().anyMatch(l -> l.msg.equals("还有1站下车请做好下车准备")));
+		assertTrue(spoken().contains("还有1站下车请做好下车准备"));
 		MrcxServer.setSteps(8);
 		await(() -> text(a, R.id.tv_lineNr1).equals("最近车辆还有1站到站"));
 		assertEquals("1路", text(a, R.id.tv_lineName));

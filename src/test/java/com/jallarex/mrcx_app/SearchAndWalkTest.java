@@ -12,22 +12,17 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.services.core.PoiItem;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.jallarex.mrcx.app.R;
 import com.jallarex.mrcx_app.activity.WalkNavigationActivity;
 
-import java.util.List;
-import java.util.stream.Collectors;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J4–J6 on the main screen: place search as you type, voice search, walk navigation. */
@@ -59,14 +54,6 @@ public class SearchAndWalkTest extends AppTest {
 		if (row >= 0)
 			((ListView) choice.findViewById(R.id.lv_dialog)).performItemClick(null, row, row);
 		return choice;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static List<String> spoken() {
-		return ShadowLog.getLogsForTag("SpeechSynthesizer").stream().map(l -> l.msg).collect(Collectors.toList());
 	}
 
 	@Test

@@ -53,18 +53,6 @@ public class ServicesScreensTest extends AppTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	private static Activity start(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-	}
-
-	private static Activity next(Activity from) throws Exception {
-		return start(shadowOf(from).getNextStartedActivity());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Waits for the common dialog asking the question and confirms it. */
 	private static void affirm(String question) throws Exception {
 		await(() -> {
