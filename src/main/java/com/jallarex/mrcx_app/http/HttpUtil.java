@@ -30,12 +30,9 @@ public class HttpUtil {
 	private static ProgressDialog progressDialog;
 
 	/**
-	 * 在调用线程上发出POST请求，params（可为null）加在查询串后，返回服务器答复的原文；连接失败时返回FAIL
+	 * 在调用线程上发出POST请求（参数都在url的查询串中，调用方的params均为null），返回服务器答复的原文；连接失败时返回FAIL
 	 */
 	public static String post(String url, Map<String, String> params) {
-		if (params != null)
-			for (Map.Entry<String, String> e : params.entrySet())
-				url += (url.indexOf('?') < 0 ? "?" : "&") + e.getKey() + "=" + e.getValue();
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(encodeQuery(url)).openConnection();
