@@ -532,6 +532,7 @@ public class MainActivity extends Activity implements ConnectivityReceiver.OnNet
                 } else {
                     dialog = new Dialog(MainActivity.this,
                             R.style.DialogFavoriteAdd);
+                    Typeflag = 0;
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.activity_collect);
                     TextView addressname = (TextView) dialog.findViewById(R.id.collect_addressName);
@@ -550,9 +551,8 @@ public class MainActivity extends Activity implements ConnectivityReceiver.OnNet
 
                         @Override
                         public void onClick(View v) {
-                            // 1 marks a common place and 2 marks any other place. Typeflag is a
-                            // field and is not reset when the dialog opens again, so a type chosen
-                            // earlier still counts on the next save.
+                            // 1 marks a common place and 2 marks any other place. Typeflag is
+                            // reset when the dialog opens, so each save asks for its own type.
                             Typeflag = 1;
                             collect_common.setBackgroundColor(Color.GRAY);
                             collect_other.setBackgroundColor(Color.TRANSPARENT);
@@ -925,6 +925,11 @@ public class MainActivity extends Activity implements ConnectivityReceiver.OnNet
         FlowerCollector.onPause(this);
 
         super.onPause();
+        mapView.onPause();
+        // onResume starts the client again.
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+        }
     }
 
     @Override
@@ -1188,9 +1193,12 @@ public class MainActivity extends Activity implements ConnectivityReceiver.OnNet
                         .getFormatAddress();
                 // Keeps only the text after the township name. For example, a formatted address of
                 // "ProvinceCityDistrictTownship12 Road" with township "Township" gives "12 Road".
-                // The start index is indexOf(township) + township.length().
-                address = address.substring(
-                        address.indexOf(township) + township.length(), address.length());
+                // The start index is indexOf(township) + township.length(). An address without
+                // the township is kept whole.
+                if (township != null && address.indexOf(township) >= 0) {
+                    address = address.substring(
+                            address.indexOf(township) + township.length(), address.length());
+                }
 
                 // Holds the address at the map center after the camera stops moving, not the GPS
                 // position. It stays null until the first successful reverse geocode, so the
@@ -1365,6 +1373,7 @@ public class MainActivity extends Activity implements ConnectivityReceiver.OnNet
                     return true;
                 } else {
                     onBackPressed();
+                    return true;
                 }
 
             default:

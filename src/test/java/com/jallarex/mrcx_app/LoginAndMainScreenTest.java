@@ -38,6 +38,7 @@ import mrcxserver.MrcxServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -150,6 +151,19 @@ public class LoginAndMainScreenTest extends AppTest {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void mainScreenStopsLocatingWhilePaused() throws Exception {
+		fix(28.1962, 112.9895);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.pause();
+		fix(28.2110, 112.9940);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(28.1962, MainActivity.lat, 1e-9);
+		main.resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals(28.2110, MainActivity.lat, 1e-9);
 	}
 
 	@Test

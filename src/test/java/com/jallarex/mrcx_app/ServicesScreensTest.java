@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.services.core.PoiItem;
+import com.android.internal.telephony.ISms;
+import com.android.internal.telephony.ISmsImplBase;
 import com.jallarex.mrcx.app.R;
 import com.jallarex.mrcx_app.activity.BindContactActivity;
 import com.jallarex.mrcx_app.activity.WalkNavigationActivity;
@@ -28,8 +30,10 @@ import mrcxserver.MrcxServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +122,17 @@ public class ServicesScreensTest extends AppTest {
 
 	@Test
 	public void callForHelpFirstBindsThenCallsTextsAndSavesTheLocation() throws Exception {
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISmsImplBase() {
+			@Override
+			public int getPreferredSmsSubscription() {
+				return 1;
+			}
+
+			@Override
+			public boolean isImsSmsSupportedForSubscriber(int subId) {
+				return false;
+			}
+		});
 		login("13800000141");
 		Activity help = start(mainButton(R.id.btn_bgwz));
 		help.findViewById(R.id.btOneClickPhone).performClick();
@@ -130,11 +145,13 @@ public class ServicesScreensTest extends AppTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900000141", call.getDataString());
 
+		MainActivity.addressName = "湖南省长沙市芙蓉区五一大道与芙蓉中路交汇处东北角五一广场地铁站四号出口东侧公共厕所";
 		help.findViewById(R.id.btUpLoadLocation).performClick();
 		toast("保存数据成功");
-		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		assertEquals("13900000141", sms.getDestinationAddress());
-		assertEquals("您的亲友手机号为13800000141向您求助，他的位置在:" + MainActivity.addressName, sms.getText());
+		assertTrue(sms.getParts().size() > 1);
+		assertEquals("您的亲友手机号为13800000141向您求助，他的位置在:" + MainActivity.addressName, String.join("", sms.getParts()));
 		Map<String, Object> saved = MrcxServer.locations.get(MrcxServer.locations.size() - 1);
 		assertEquals(MyApplication.USERID, saved.get("userId"));
 		assertEquals(MainActivity.addressName, saved.get("locationName"));

@@ -59,6 +59,9 @@ public class MapView extends View {
 	public void onResume() {
 	}
 
+	public void onPause() {
+	}
+
 	public void onSaveInstanceState(Bundle state) {
 	}
 

@@ -119,6 +119,7 @@ public class BindContactActivity extends Activity {
 						 handler.sendEmptyMessage(LOGIN_SUCCESS);
 					 }
 				}catch(JSONException e){
+					handler.sendEmptyMessage(LOGIN_FAIL);
 					e.printStackTrace();
 				}
 			} catch (Exception e) {

@@ -46,6 +46,7 @@ public class OneClickLoginActivity extends Activity
 	
 	private static final int LOGIN_FAIL=0;
 	private static final int LOGIN_SUCCESS=1;
+	private static final int GETCODE_FAIL=2;
 	private String identifyingcode,android_phoneID;
 	private Handler handler;
 	@Override
@@ -82,6 +83,9 @@ public class OneClickLoginActivity extends Activity
 							HttpUtil.dismissProgress();
 							Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 						break;
+					case GETCODE_FAIL:
+							Toast.makeText(context, "获取验证码失败", Toast.LENGTH_SHORT).show();
+						break;
 				}
 			};
 		};
@@ -103,15 +107,17 @@ public class OneClickLoginActivity extends Activity
 					String lines = reader.readLine();
 					System.out.println(lines);
 					reader.close();
+					conn.disconnect();
 					if(lines.equals("0"))
 					{
-						handler.sendEmptyMessage(LOGIN_FAIL);
+						handler.sendEmptyMessage(GETCODE_FAIL);
 					}
 				} 
 				catch (Exception e) 
 				{
 					e.printStackTrace();
-					Log.e("wwww",e.getMessage());
+					Log.e("wwww",String.valueOf(e.getMessage()));
+					handler.sendEmptyMessage(GETCODE_FAIL);
 				}
 			};
 		}.start();

@@ -27,6 +27,9 @@ import com.jallarex.mrcx_app.MainActivity;
 import com.jallarex.mrcx_app.application.MyApplication;
 import com.jallarex.mrcx_app.http.HttpUtil;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -163,6 +166,7 @@ public class SpeakLocateActivity extends Activity{
 			context.registerReceiver(new BroadcastReceiver(){
 					@Override
 					public void onReceive(Context _context, Intent _intent){
+						context.unregisterReceiver(this);
 						switch (getResultCode())
 						{
 							case Activity.RESULT_OK:
@@ -190,6 +194,7 @@ public class SpeakLocateActivity extends Activity{
 			context.registerReceiver(new BroadcastReceiver(){
 					@Override
 					public void onReceive(Context _context, Intent _intent){
+						context.unregisterReceiver(this);
 						Toast.makeText(context, "收信人已经成功接收",
 										Toast.LENGTH_SHORT).show();
 					}
@@ -199,8 +204,10 @@ public class SpeakLocateActivity extends Activity{
 			SmsManager smsManager = SmsManager.getDefault();
 
 			String welcome="您的亲友手机号为"+ MyApplication.USERPHONE+"向您求助，他的位置在:"+ MainActivity.addressName;
-			smsManager.sendTextMessage(PhoneStr, null, welcome,
-					sentPI, deliverPI);
+			ArrayList<String> parts = smsManager.divideMessage(welcome);
+			smsManager.sendMultipartTextMessage(PhoneStr, null, parts,
+					new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), sentPI)),
+					new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), deliverPI)));
 			upLocationDB();
 
 

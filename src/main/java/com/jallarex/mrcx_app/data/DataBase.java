@@ -57,6 +57,7 @@ public class DataBase {
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
+			new File(DATABASE_PATH + fvName).delete();
 			e.printStackTrace();
 		}
 		return tag;
@@ -105,6 +106,7 @@ public class DataBase {
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
+			new File(DATABASE_PATH + dbName).delete();
 			e.printStackTrace();
 		}
 		return tag;

@@ -200,6 +200,10 @@ private class DownloadApkThread extends Thread {
                     fos.write(buffer, 0, numRead); 
                 } while (!cancelUpdate); 
                 fos.close(); 
+                inStream.close(); 
+                conn.disconnect(); 
+            } else { 
+                handler.sendEmptyMessage(DOWNLOAD_FAIL); 
             } 
         } catch (Exception e) { 
             e.printStackTrace(); 
