@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -234,6 +236,19 @@ public class OtherScreensTest extends AppTest {
 		assertEquals("开福寺 开福寺 东塘 2路", walkExtras(walk));
 		assertEquals(112.9900, MainActivity.e_lng, 1e-9);
 		assertEquals("开福寺(公交站)", MainActivity.endName);
+	}
+
+	@Test
+	public void planDetailWithAShortWalkWalksToTheBoardingStopWhenTheSearchFails() throws Exception {
+		Intent intent = plans(BActivity.class, 28.1966, 112.9905, "五一广场", 28.1755, 112.9890, "南门口", 0);
+		paths.get(0).getSteps().get(0).getWalk().getSteps().remove(0);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		BActivity a = Robolectric.buildActivity(BActivity.class, intent).setup().get();
+		await(() -> true);
+		assertEquals("五一广场(公交站)", text(a, R.id.tv_station));
+		a.findViewById(R.id.btn_query).performClick();
+		assertEquals(28.1960, MainActivity.e_lat, 1e-9);
+		assertEquals(112.9900, MainActivity.e_lng, 1e-9);
 	}
 
 	@Test

@@ -80,9 +80,11 @@ public class BActivity extends Activity implements PoiSearch.OnPoiSearchListener
 		 BusPath busPath=busPaths.get(position);		 
 		 String lName=((RouteBusLineItem)busPath.getSteps().get(0).getBusLines().get(0)).getBusLineName();
 		 lineName=lName.substring(0,lName.indexOf("("));	
-		 String stationN=((WalkStep)((RouteBusWalkItem)busPath.getSteps().get(0).getWalk()).getSteps().get(2)).getInstruction();
-		 int dex=stationN.indexOf("到");
-		 stationName=stationN.substring(dex+2, stationN.length());
+		 // 上车站取自第一段公交（步行段可能没有或不足三步），搜索结果出来之前导航也以它为终点
+		 BusStationItem upStation=((RouteBusLineItem)busPath.getSteps().get(0).getBusLines().get(0)).getDepartureBusStation();
+		 stationName=upStation.getBusStationName();
+		 elat=upStation.getLatLonPoint().getLatitude();
+		 elng=upStation.getLatLonPoint().getLongitude();
 		 endStationName=((RouteBusLineItem)busPath.getSteps().get(0).getBusLines().get(0)).getArrivalBusStation().getBusStationName();
 	}
 	
