@@ -19,6 +19,7 @@ import com.jallarex.mrcx_app.activity.BusCaseActivity;
 import com.jallarex.mrcx_app.activity.BusLineActivity;
 import com.jallarex.mrcx_app.activity.BusMessageActivity;
 import com.jallarex.mrcx_app.activity.WalkBusNavigationActivity;
+import com.jallarex.mrcx_app.application.MyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,7 @@ public class BusTripTest extends AppTest {
 		MrcxServer.periodMillis = period;
 		MrcxServer.setSteps(0);
 		MrcxServer.stationRadius = 100;
+		MyApplication.networkIsAvailable = true;
 	}
 
 	/** J7 as MainActivity leaves it: own fix and place, the chosen end point, then "公交导航". */
@@ -122,6 +124,15 @@ public class BusTripTest extends AppTest {
 		lv = plans(28.1966, 112.9905, "五一广场", 28.3000, 113.1000, "远处").findViewById(R.id.lv_message);
 		assertEquals("没有找到换乘方案", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, lv.getVisibility());
+	}
+
+	@Test
+	public void plansOpenedOfflineAreNotSearchedWhenReturnedTo() {
+		MyApplication.networkIsAvailable = false;
+		ActivityController<BusLineActivity> c = Robolectric.buildActivity(BusLineActivity.class).setup();
+		open.add(c);
+		c.pause().stop().restart().start().resume();
+		assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

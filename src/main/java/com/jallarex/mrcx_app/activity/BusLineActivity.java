@@ -537,6 +537,10 @@ public class BusLineActivity extends Activity  implements RouteSearch.OnRouteSea
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 断网时打开的界面没有建立搜索，回到界面时不搜索，也不显示进度
+		if (routeSearch == null) {
+			return;
+		}
 	
 		//开启更新
 		if (!searched) {
