@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -171,6 +172,20 @@ public class OtherScreensTest extends AppTest {
 		assertEquals("方案1", text(b, R.id.title));
 		assertEquals("直达,距离约2.2公里,共2站", text(b, R.id.text_msg));
 		assertTrue(shows(b.getWindow().getDecorView(), "步行到达 五一广场站"));
+	}
+
+	@Test
+	public void aWalkOnlyPlanGetsItsOwnSummaryPage() throws Exception {
+		Intent intent = kaifusi(ChangeActivity.class, 1);
+		paths.get(0).getSteps().removeIf(step -> step.getBusLine() != null);
+		for (Class<? extends Activity> screen : List.of(ChangeActivity.class, ChangeInsideActivity.class)) {
+			Activity a = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+			await(() -> true);
+			assertEquals("方案2", text(a, R.id.title));
+			assertEquals("换乘1次,距离约8.1公里,共8站", text(a, R.id.text_msg));
+			a.findViewById(R.id.button_left).performClick();
+			assertEquals("步行", text(a, R.id.text_msg));
+		}
 	}
 
 	@Test

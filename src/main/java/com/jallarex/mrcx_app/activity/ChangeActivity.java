@@ -278,7 +278,7 @@ public class ChangeActivity extends Activity implements OnClickListener{
 											
 											@Override
 											public void onClick(View arg0) {
-												Toast.makeText(getApplicationContext(), md, 200).show();
+												Toast.makeText(getApplicationContext(), ((TextView) arg0).getText(), 200).show();
 											}
 										});
 									}
@@ -341,14 +341,17 @@ public class ChangeActivity extends Activity implements OnClickListener{
 				// "12.389", shown as "12.3".
 				String dis = String.valueOf(busPath.getBusDistance()/1000.0f);
 				String distan = dis.substring(0, dis.indexOf(".")+2);
-				// A summary is added only when the plan has at least one bus leg. A plan without
-				// one leaves strings_msg shorter than the page list.
+				// A plan with at least one bus leg gets its summary here; one without gets "步行"
+				// below, so strings_msg has one entry per page.
 				if (i==1) {
 					strings_msg.add("直达"+",距离约"+distan+"公里"+",共"+String.valueOf(num)+"站");	
 				}else if (i>1) {
 					strings_msg.add("换乘"+(i-1)+"次"+",距离约"+distan+"公里"+",共"+String.valueOf(num)+"站");
 				}
 
+			}
+			if (strings_msg.size() == listViews.size()) {
+				strings_msg.add("步行");
 			}
 			// 目的地------指定目的地
 			final LinearLayout linearLayout_end = new LinearLayout(this);

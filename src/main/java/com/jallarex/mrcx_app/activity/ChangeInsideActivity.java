@@ -148,8 +148,8 @@ public class ChangeInsideActivity extends Activity implements View.OnClickListen
 			button_right.setVisibility(View.VISIBLE);
 	}
 	/**
-	 * Builds one page per path: start row, then walk and bus rows, then end row. A summary goes
-	 * into strings_msg only for a path with steps and at least one bus line.
+	 * Builds one page per path: start row, then walk and bus rows, then end row. Each path adds
+	 * one summary to strings_msg, "步行" for a path without a bus line.
 	 */
 	private void InitViewPager() {
 		listViews = new ArrayList<View>();
@@ -318,6 +318,8 @@ public class ChangeInsideActivity extends Activity implements View.OnClickListen
 				else if(i > 1)
 					strings_msg.add("换乘" + (i-1) + "次," + "距离约" + distan + "公里" + ",共" + String.valueOf(num) + "站");
 			}
+			if(strings_msg.size() == listViews.size())
+				strings_msg.add("步行");
 			
 			//目的地位置
 			linearLayout_end= new LinearLayout(this);
