@@ -21,8 +21,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * One row per bus plan. The row text is taken from the description list that initData builds for
- * that plan.
+ * One row per bus plan. The row text is the first entry of the description list that initData
+ * builds for that plan: its walk to the boarding stop when it has one.
  */
 public class BusItemAdapter extends BaseAdapter {
 	private List<BusPath> buspathList=new ArrayList<BusPath>();
@@ -75,7 +75,7 @@ public class BusItemAdapter extends BaseAdapter {
 			
 		}
 		list=initData(position);
-		listItemView.tv_walk.setText(list.get(position).toString());
+		listItemView.tv_walk.setText(list.get(0).toString());
 		return convertView;
 	}
 	
