@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.route.BusPath;
+import com.amap.api.services.route.BusStep;
+import com.amap.api.services.route.WalkStep;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.jallarex.mrcx.app.R;
 import com.jallarex.mrcx_app.activity.BusCaseActivity;
@@ -21,6 +24,7 @@ import com.jallarex.mrcx_app.activity.BusMessageActivity;
 import com.jallarex.mrcx_app.activity.WalkBusNavigationActivity;
 import com.jallarex.mrcx_app.application.MyApplication;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,6 +161,21 @@ public class BusTripTest extends AppTest {
 		assertEquals("重播", text(a, R.id.btn_right));
 		assertEquals(4, BusCaseActivity.plans.size());
 		assertFalse(BusCaseActivity.plans.get(0).getPlanCompleteFlag());
+	}
+
+	@Test
+	public void theWalkToTheFirstStopIsToldFromItsOnlyStepOrWithoutOne() throws Exception {
+		BusLineActivity lines = plans(28.2262, 112.9897, "开福寺", 28.1850, 112.9390, "岳麓书院");
+		ListView lv = lines.findViewById(R.id.lv_message);
+		BusStep first = ((BusPath) lv.getAdapter().getItem(0)).getSteps().get(0);
+		List<WalkStep> walk = first.getWalk().getSteps();
+		walk.subList(0, walk.size() - 1).clear();
+		assertEquals("步行11米到开福寺公交站", text(detail(lines), R.id.tv_walk_message));
+		Field noWalk = BusStep.class.getDeclaredField("walk");
+		noWalk.setAccessible(true);
+		noWalk.set(first, null);
+		assertEquals("开福寺", text(lv.getAdapter().getView(0, null, lv), R.id.tv_station_name));
+		assertEquals("步行36米到开福寺公交站", text(detail(lines), R.id.tv_walk_message));
 	}
 
 	@Test

@@ -248,8 +248,8 @@ public class BusCaseActivity extends Activity {
 		tv_walk_message = (TextView) findViewById(R.id.tv_walk_message);
 		iv_one_fir = (ImageView) findViewById(R.id.iv_one_fir);
 		if (dDistance > dM) {
-			// strWalkMessage must be non-null here. initData sets it only when a walk segment has
-			// steps. An empty distance is replaced by fixed text.
+			// initData always sets strWalkMessage: the first step's walk, or the straight distance to
+			// the first stop when that step has none. An empty distance is replaced by fixed text.
 			if (strWalkMessage.equals("")) {
 				strWalkMessage = "119";
 			}
@@ -699,18 +699,20 @@ public class BusCaseActivity extends Activity {
 						}
 
 					}
-					// The step with 到 is added to the total last, and only when some plain step
-					// already set first. If that step was the only one, first stays "" and its
-					// distance is not counted.
-					if (!third.equals("") && !first.equals("")) {
-						BigDecimal bfirst = new BigDecimal(first);
+					// The step with 到 is added to the total last. If that step was the only one,
+					// the total is its distance alone.
+					if (!third.equals("")) {
+						BigDecimal bfirst = new BigDecimal(first.equals("") ? "0" : first);
 						BigDecimal ballDistance = new BigDecimal(third);
 						String se = bfirst.add(ballDistance).toString();
 						first = se.substring(0, se.indexOf("."));
 					}
 					list.add(first);
 					list.add(second);
-					strWalkMessage = list.get(0).toString();
+					// Only the first step's walk leads to the first stop.
+					if (i == 0) {
+						strWalkMessage = list.get(0).toString();
+					}
 					// After the loop this holds the distance of the last walk segment seen,
 					// because every walk segment appends exactly two entries.
 					strWalkMessage2 = list.get(list.size() - 2).toString();
@@ -842,6 +844,9 @@ public class BusCaseActivity extends Activity {
 
 		}// for
 		dDistance = MainActivity.getDistance(MainActivity.lng, MainActivity.lat, elng, elat);
+		if (strWalkMessage == null) {
+			strWalkMessage = String.valueOf((int) dDistance);
+		}
 		 // plans is filled in this order: the walk-to-stop plan (done when dDistance is within dM),
 		 // then one ride plan per leg whose boarding and alighting names are both known, and the
 		 // final walk plan always last. Callers index plans by this order.

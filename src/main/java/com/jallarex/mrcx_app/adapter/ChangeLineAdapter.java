@@ -89,13 +89,19 @@ public class ChangeLineAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// 从第一段步行的最后一步中取出站点名字
-		String stationN = buspathList.get(position).getSteps().get(0).getWalk().getSteps()
-				.get(buspathList.get(position).getSteps().get(0).getWalk().getSteps().size() - 1).getInstruction();
-		int s_d = stationN.indexOf("到");
-		// The name starts two characters after "到"; if "到" is missing, indexOf gives -1 and the
-		// name starts at index 1.
-		String stationName = stationN.substring(s_d + 2, stationN.length());
+		BusStep firstStep = buspathList.get(position).getSteps().get(0);
+		String stationName;
+		if (firstStep.getWalk() == null) {
+			// 起点就在上车站时第一段没有步行，站点就是第一段公交的上车站
+			stationName = firstStep.getBusLine().getDepartureBusStation().getBusStationName();
+		} else {
+			// 从第一段步行的最后一步中取出站点名字
+			String stationN = firstStep.getWalk().getSteps().get(firstStep.getWalk().getSteps().size() - 1).getInstruction();
+			int s_d = stationN.indexOf("到");
+			// The name starts two characters after "到"; if "到" is missing, indexOf gives -1 and the
+			// name starts at index 1.
+			stationName = stationN.substring(s_d + 2, stationN.length());
+		}
 		holder.tv_station_name.setText(stationName);
 		if (buspathList.size() > 0) {
 			BusPath busPath = buspathList.get(position);
@@ -207,6 +213,7 @@ public class ChangeLineAdapter extends BaseAdapter {
 				// "12.345", which becomes "12.3".
 				String dis = String.valueOf(busPath.getBusDistance() / 1000.0F);
 				String distan = dis.substring(0, dis.indexOf(".") + 2);
+				holder.textView_msg.setVisibility(View.VISIBLE);
 				if (i == 1) {
 					holder.textView_msg.setText("直达  | 距离约" + distan + "公里" + " | 共" + String.valueOf(num) + "站");
 				} else if (i > 1) {
