@@ -179,6 +179,14 @@ public class BusTripTest extends AppTest {
 	}
 
 	@Test
+	public void aWalkToTheStopLeavesTheNextDetailsFinalWalkAtTheDestination() {
+		BusLineActivity lines = plans(28.1966, 112.9905, "五一广场", 28.1900, 112.9610, "橘子洲头");
+		tapAndAffirm(detail(lines), R.id.btn_start_daohang);
+		tapAndAffirm(detail(lines), R.id.btn_end_daohang);
+		assertEquals(28.19, MainActivity.e_lat, 1e-9);
+	}
+
+	@Test
 	public void atTheStopTheWalkIsDoneAndEachButtonTakesItsLeg() {
 		BusCaseActivity a = detail(plans(28.2260, 112.9900, "开福寺", 28.1850, 112.9390, "岳麓书院"));
 		assertEquals("从当前公交站上车", text(a, R.id.tv_walk_message));

@@ -224,10 +224,14 @@ public class BusCaseActivity extends Activity {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		busPaths = (List<BusPath>) bundle.getSerializable("buspth");
-		// The caller must supply "position". Unboxing a missing value throws.
+		// The caller must supply "position", "ovrLat" and "ovrLng". Unboxing a missing value throws.
 		position = (Integer) bundle.get("position");
 		beg = (String) bundle.get("beg");
 		ovr = (String) bundle.get("ovr");
+		// The destination the plans were searched for. MainActivity.e_lat is also where the walk
+		// screens go, so it holds the boarding stop after a walk there.
+		endlat = (Double) bundle.get("ovrLat");
+		endlng = (Double) bundle.get("ovrLng");
 	}
 
 	private void init() {
@@ -899,10 +903,10 @@ public class BusCaseActivity extends Activity {
 				plans.add(plan4);
 			}
 			
-			// The final walk plan always targets the destination held in MainActivity, even when
-			// no bus leg was found.
-			plan5.setEndLng(MainActivity.e_lng);
-			plan5.setEndLat(MainActivity.e_lat);
+			// The final walk plan always targets the destination the plans were searched for, even
+			// when no bus leg was found.
+			plan5.setEndLng(endlng);
+			plan5.setEndLat(endlat);
 			plan5.setPlanType("1");
 			plan5.setArrivalPlace(MainActivity.endName);
 			plans.add(plan5);

@@ -193,6 +193,8 @@ public class BusLineActivity extends Activity  implements RouteSearch.OnRouteSea
 					
 					intent.putExtra("beg", beg);
 					intent.putExtra("ovr", ovr);
+					intent.putExtra("ovrLat", ovrLat);
+					intent.putExtra("ovrLng", ovrLng);
 					
 					startActivity(intent);
 				}
@@ -283,6 +285,8 @@ public class BusLineActivity extends Activity  implements RouteSearch.OnRouteSea
 						intent.putExtra("position", _position);
 						intent.putExtra("beg", beg);
 	   	         	    intent.putExtra("ovr", ovr);
+	   	         	    intent.putExtra("ovrLat", ovrLat);
+	   	         	    intent.putExtra("ovrLng", ovrLng);
 	   	         	    startActivity(intent);
 						
 					} else {
