@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.maps.model.LatLng;
+import com.jallarex.mrcx_app.entity.AreaSharp;
+
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -34,6 +37,17 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		MrcxServer.start();
+		MainActivity.polygonRectangles.clear();
+	}
+
+	/** Zebra-crossing areas of 30 m around the given points (latitude, longitude, ...), as MainActivity keeps them. */
+	protected static void crossings(double... latLng) {
+		for (int i = 0; i < latLng.length; i += 2) {
+			AreaSharp area = new AreaSharp();
+			area.setPosLst(List.of(new LatLng(latLng[i], latLng[i + 1])));
+			area.setRedius(30.0);
+			MainActivity.polygonRectangles.add(area);
+		}
 	}
 
 	/** Gives the device a GPS fix, ten seconds after the last one (listeners with a minimum interval take it). */

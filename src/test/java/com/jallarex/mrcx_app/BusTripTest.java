@@ -26,6 +26,7 @@ import com.jallarex.mrcx_app.application.MyApplication;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import mrcxserver.MrcxServer;
@@ -225,6 +226,18 @@ public class BusTripTest extends AppTest {
 				+ b.get("curPersonStaionName") + " " + b.get("arrivalBusStation"));
 		assertEquals(28.196, b.getDouble("upLat"), 1e-9);
 		assertEquals(112.96, b.getDouble("DownLng"), 1e-9);
+	}
+
+	@Test
+	public void standingInOneOfTwoCrossingsOnTheWayToTheStopIsToldOnce() throws Exception {
+		start(WalkBusNavigationActivity.class, tapAndAffirm(direct(), R.id.btn_start_daohang));
+		naviStarted();
+		crossings(28.1990, 112.9930, 28.1960, 112.9900);
+		fix(28.1990, 112.9930);
+		fix(28.1990, 112.9930);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, Collections.frequency(spoken(), "进入斑马线区域"));
+		assertFalse(spoken().contains("离开斑马线区域"));
 	}
 
 	@Test

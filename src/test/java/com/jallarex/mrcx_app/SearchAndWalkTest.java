@@ -1,6 +1,7 @@
 package com.jallarex.mrcx_app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import com.amap.api.services.core.PoiItem;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.jallarex.mrcx.app.R;
 import com.jallarex.mrcx_app.activity.WalkNavigationActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -137,6 +140,24 @@ public class SearchAndWalkTest extends AppTest {
 		stop.getWindow().findViewById(R.id.dialogAffirm).performClick();
 		assertTrue(walk.isFinishing());
 		controller.destroy();
+	}
+
+	@Test
+	public void standingInOneOfTwoCrossingsIsToldOnce() throws Exception {
+		openMain();
+		type("天心阁");
+		pick(1);
+		ActivityController<WalkNavigationActivity> walk = Robolectric.buildActivity(WalkNavigationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		crossings(28.1900, 112.9890, 28.1865, 112.9880);
+		await(() -> {
+			fix(28.1900, 112.9890);
+			return !spoken().isEmpty();
+		});
+		fix(28.1900, 112.9890);
+		idle();
+		assertEquals(1, Collections.frequency(spoken(), "进入斑马线区域"));
+		assertFalse(spoken().contains("离开斑马线区域"));
+		walk.destroy();
 	}
 
 	@Test

@@ -307,8 +307,9 @@ public class WalkBusNavigationActivity extends Activity implements
 
 	/**
 	 * Each area is a circle around the first point of getPosLst with radius getRedius. One IsInPoy
-	 * flag covers every area, and the toast and speech fire only when that flag changes, not on
-	 * every location update. An empty list does nothing.
+	 * flag covers every area: inside any area sets it, outside all of them clears it, and the toast
+	 * and speech fire only when that flag changes, not on every location update. An empty list
+	 * does nothing.
 	 */
 	private void IsInPoyFunction(double lat, double lng) {
 		for (int i = 0; i < MainActivity.polygonRectangles.size(); i++) {
@@ -324,16 +325,15 @@ public class WalkBusNavigationActivity extends Activity implements
 							.show();
 					MainActivity.mSpeak.startSpeaking("进入斑马线区域", null);
 				}
-			} else {
-				if (IsInPoy) {
-					IsInPoy = false;
-					Toast.makeText(context, "离开斑马线区域", 200)
-							.show();
-					MainActivity.mSpeak.startSpeaking("离开斑马线区域", null);
-				}
-
+				return;
 			}
 
+		}
+		if (IsInPoy) {
+			IsInPoy = false;
+			Toast.makeText(context, "离开斑马线区域", 200)
+					.show();
+			MainActivity.mSpeak.startSpeaking("离开斑马线区域", null);
 		}
 	}
 

@@ -332,8 +332,8 @@ public class WalkNavigationActivity extends Activity implements
 	
 	/**
 	 * Each area's centre is the first point of its position list. The user counts as inside when
-	 * the distance to that point is below the area's getRedius value. Speech and a toast happen
-	 * only when IsInPoy changes state.
+	 * the distance to that point is below the area's getRedius value, and outside when it is in
+	 * none of them. Speech and a toast happen only when IsInPoy changes state.
 	 */
 	private void IsInPoyFunction(double lat,double lng){
 		for (int i = 0; i < MainActivity.polygonRectangles.size(); i++) {
@@ -347,13 +347,13 @@ public class WalkNavigationActivity extends Activity implements
 					Toast.makeText(context, "进入斑马线区域", 200).show();
 					MainActivity.mSpeak.startSpeaking("进入斑马线区域", null);
 				}
-			}else{
-				if(IsInPoy){
-					IsInPoy = false;
-					Toast.makeText(context, "离开斑马线区域", 200).show();
-					 MainActivity.mSpeak.startSpeaking("离开斑马线区域", null);
-				}
+				return;
 			}
+		}
+		if(IsInPoy){
+			IsInPoy = false;
+			Toast.makeText(context, "离开斑马线区域", 200).show();
+			 MainActivity.mSpeak.startSpeaking("离开斑马线区域", null);
 		}
 	}
 	@Override
