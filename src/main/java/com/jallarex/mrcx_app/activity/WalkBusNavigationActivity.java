@@ -42,6 +42,7 @@ import com.jallarex.mrcx_app.http.HttpUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 高德步行导航---步行--->公车
@@ -63,7 +64,8 @@ public class WalkBusNavigationActivity extends Activity implements
 	public static Handler mHandler;
 	private Dialog dDialog;
 	protected static final int TIMER = 1;
-	private boolean speakTrue = true;
+	private final AtomicBoolean speakTrue = new AtomicBoolean(true);
+	private Timer timer;
 
 	/**
 	 * Order matters: the listener is added before the route is calculated so the route callbacks
@@ -116,7 +118,7 @@ public class WalkBusNavigationActivity extends Activity implements
 	 */
 	private void showImage() {
 		HttpUtil.showProgress(context, "加载中...");
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				mHandler.sendEmptyMessage(TIMER);
@@ -228,8 +230,10 @@ public class WalkBusNavigationActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops navigation before destroying the shared AMapNavi instance, and stops any speech
-		// still playing from this screen.
+		// Cancels the start timer so it cannot start the destroyed navigation, stops navigation
+		// before destroying the shared AMapNavi instance, and stops any speech still playing from
+		// this screen.
+		timer.cancel();
 		aMapNavi.stopNavi();
 		aMapNavi.destroy();
 		mAMapNaviView.onDestroy();
@@ -381,11 +385,10 @@ public class WalkBusNavigationActivity extends Activity implements
 				else {
 					Log.d("QueryBusLocation", "已到上车站区域");
 					aMapNavi.stopNavi();
-					// speakTrue makes the arrival prompt play only once even though later updates
-					// keep reaching this branch. Only this call passes mTtsListener, so only this
-					// prompt moves on to the next plan.
-					if (speakTrue) {
-						speakTrue = false;
+					// speakTrue makes the arrival prompt play only once even though later updates,
+					// each on its own thread, keep reaching this branch. Only this call passes
+					// mTtsListener, so only this prompt moves on to the next plan.
+					if (speakTrue.compareAndSet(true, false)) {
 						MainActivity.mSpeak
 								.startSpeaking(
 										"您已到达上车站区域附近，请问询别人后到达车站候车,现已切换到候车界面",

@@ -62,6 +62,7 @@ public class WalkNavigationActivity extends Activity implements
     private RouteOverLay mRouteOverLay;
     protected static final int TIMER = 1;
     public static Handler mHandler;
+    private Timer timer;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +112,7 @@ public class WalkNavigationActivity extends Activity implements
 	 */
 	private void showImage(){
 		HttpUtil.showProgress(context, "加载中...");
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
         	@Override
             public void run() {
@@ -161,8 +162,10 @@ public class WalkNavigationActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Navigation is stopped before the engine is destroyed, and any speech still playing is
-		// cut off so it does not outlive the screen.
+		// The start timer is cancelled so it cannot start the destroyed engine. Navigation is
+		// stopped before the engine is destroyed, and any speech still playing is cut off so it
+		// does not outlive the screen.
+		timer.cancel();
 		aMapNavi.stopNavi();//停止导航
 		aMapNavi.destroy();
 		mAMapNaviView.onDestroy();
