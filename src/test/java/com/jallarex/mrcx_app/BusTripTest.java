@@ -13,14 +13,20 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.route.BusPath;
+import com.amap.api.services.route.BusStep;
+import com.amap.api.services.route.WalkStep;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.jallarex.mrcx.app.R;
 import com.jallarex.mrcx_app.activity.BusCaseActivity;
 import com.jallarex.mrcx_app.activity.BusLineActivity;
 import com.jallarex.mrcx_app.activity.BusMessageActivity;
 import com.jallarex.mrcx_app.activity.WalkBusNavigationActivity;
+import com.jallarex.mrcx_app.application.MyApplication;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import mrcxserver.MrcxServer;
@@ -56,6 +62,7 @@ public class BusTripTest extends AppTest {
 		MrcxServer.periodMillis = period;
 		MrcxServer.setSteps(0);
 		MrcxServer.stationRadius = 100;
+		MyApplication.networkIsAvailable = true;
 	}
 
 	/** J7 as MainActivity leaves it: own fix and place, the chosen end point, then "公交导航". */
@@ -125,6 +132,15 @@ public class BusTripTest extends AppTest {
 	}
 
 	@Test
+	public void plansOpenedOfflineAreNotSearchedWhenReturnedTo() {
+		MyApplication.networkIsAvailable = false;
+		ActivityController<BusLineActivity> c = Robolectric.buildActivity(BusLineActivity.class).setup();
+		open.add(c);
+		c.pause().stop().restart().start().resume();
+		assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void planDetailIsShownReadAloudAndReplayed() {
 		BusCaseActivity a = detail(plans(28.2262, 112.9897, "开福寺", 28.1850, 112.9390, "岳麓书院"));
 		assertEquals("步行51米到开福寺公交站", text(a, R.id.tv_walk_message));
@@ -146,6 +162,29 @@ public class BusTripTest extends AppTest {
 		assertEquals("重播", text(a, R.id.btn_right));
 		assertEquals(4, BusCaseActivity.plans.size());
 		assertFalse(BusCaseActivity.plans.get(0).getPlanCompleteFlag());
+	}
+
+	@Test
+	public void theWalkToTheFirstStopIsToldFromItsOnlyStepOrWithoutOne() throws Exception {
+		BusLineActivity lines = plans(28.2262, 112.9897, "开福寺", 28.1850, 112.9390, "岳麓书院");
+		ListView lv = lines.findViewById(R.id.lv_message);
+		BusStep first = ((BusPath) lv.getAdapter().getItem(0)).getSteps().get(0);
+		List<WalkStep> walk = first.getWalk().getSteps();
+		walk.subList(0, walk.size() - 1).clear();
+		assertEquals("步行11米到开福寺公交站", text(detail(lines), R.id.tv_walk_message));
+		Field noWalk = BusStep.class.getDeclaredField("walk");
+		noWalk.setAccessible(true);
+		noWalk.set(first, null);
+		assertEquals("开福寺", text(lv.getAdapter().getView(0, null, lv), R.id.tv_station_name));
+		assertEquals("步行36米到开福寺公交站", text(detail(lines), R.id.tv_walk_message));
+	}
+
+	@Test
+	public void aWalkToTheStopLeavesTheNextDetailsFinalWalkAtTheDestination() {
+		BusLineActivity lines = plans(28.1966, 112.9905, "五一广场", 28.1900, 112.9610, "橘子洲头");
+		tapAndAffirm(detail(lines), R.id.btn_start_daohang);
+		tapAndAffirm(detail(lines), R.id.btn_end_daohang);
+		assertEquals(28.19, MainActivity.e_lat, 1e-9);
 	}
 
 	@Test
@@ -187,6 +226,18 @@ public class BusTripTest extends AppTest {
 				+ b.get("curPersonStaionName") + " " + b.get("arrivalBusStation"));
 		assertEquals(28.196, b.getDouble("upLat"), 1e-9);
 		assertEquals(112.96, b.getDouble("DownLng"), 1e-9);
+	}
+
+	@Test
+	public void standingInOneOfTwoCrossingsOnTheWayToTheStopIsToldOnce() throws Exception {
+		start(WalkBusNavigationActivity.class, tapAndAffirm(direct(), R.id.btn_start_daohang));
+		naviStarted();
+		crossings(28.1990, 112.9930, 28.1960, 112.9900);
+		fix(28.1990, 112.9930);
+		fix(28.1990, 112.9930);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, Collections.frequency(spoken(), "进入斑马线区域"));
+		assertFalse(spoken().contains("离开斑马线区域"));
 	}
 
 	@Test

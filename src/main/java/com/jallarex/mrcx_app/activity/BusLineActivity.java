@@ -193,6 +193,8 @@ public class BusLineActivity extends Activity  implements RouteSearch.OnRouteSea
 					
 					intent.putExtra("beg", beg);
 					intent.putExtra("ovr", ovr);
+					intent.putExtra("ovrLat", ovrLat);
+					intent.putExtra("ovrLng", ovrLng);
 					
 					startActivity(intent);
 				}
@@ -283,6 +285,8 @@ public class BusLineActivity extends Activity  implements RouteSearch.OnRouteSea
 						intent.putExtra("position", _position);
 						intent.putExtra("beg", beg);
 	   	         	    intent.putExtra("ovr", ovr);
+	   	         	    intent.putExtra("ovrLat", ovrLat);
+	   	         	    intent.putExtra("ovrLng", ovrLng);
 	   	         	    startActivity(intent);
 						
 					} else {
@@ -537,6 +541,10 @@ public class BusLineActivity extends Activity  implements RouteSearch.OnRouteSea
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 断网时打开的界面没有建立搜索，回到界面时不搜索，也不显示进度
+		if (routeSearch == null) {
+			return;
+		}
 	
 		//开启更新
 		if (!searched) {

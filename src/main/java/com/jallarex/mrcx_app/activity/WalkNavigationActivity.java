@@ -62,6 +62,7 @@ public class WalkNavigationActivity extends Activity implements
     private RouteOverLay mRouteOverLay;
     protected static final int TIMER = 1;
     public static Handler mHandler;
+    private Timer timer;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +112,7 @@ public class WalkNavigationActivity extends Activity implements
 	 */
 	private void showImage(){
 		HttpUtil.showProgress(context, "加载中...");
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
         	@Override
             public void run() {
@@ -161,8 +162,10 @@ public class WalkNavigationActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Navigation is stopped before the engine is destroyed, and any speech still playing is
-		// cut off so it does not outlive the screen.
+		// The start timer is cancelled so it cannot start the destroyed engine. Navigation is
+		// stopped before the engine is destroyed, and any speech still playing is cut off so it
+		// does not outlive the screen.
+		timer.cancel();
 		aMapNavi.stopNavi();//停止导航
 		aMapNavi.destroy();
 		mAMapNaviView.onDestroy();
@@ -332,8 +335,8 @@ public class WalkNavigationActivity extends Activity implements
 	
 	/**
 	 * Each area's centre is the first point of its position list. The user counts as inside when
-	 * the distance to that point is below the area's getRedius value. Speech and a toast happen
-	 * only when IsInPoy changes state.
+	 * the distance to that point is below the area's getRedius value, and outside when it is in
+	 * none of them. Speech and a toast happen only when IsInPoy changes state.
 	 */
 	private void IsInPoyFunction(double lat,double lng){
 		for (int i = 0; i < MainActivity.polygonRectangles.size(); i++) {
@@ -347,13 +350,13 @@ public class WalkNavigationActivity extends Activity implements
 					Toast.makeText(context, "进入斑马线区域", 200).show();
 					MainActivity.mSpeak.startSpeaking("进入斑马线区域", null);
 				}
-			}else{
-				if(IsInPoy){
-					IsInPoy = false;
-					Toast.makeText(context, "离开斑马线区域", 200).show();
-					 MainActivity.mSpeak.startSpeaking("离开斑马线区域", null);
-				}
+				return;
 			}
+		}
+		if(IsInPoy){
+			IsInPoy = false;
+			Toast.makeText(context, "离开斑马线区域", 200).show();
+			 MainActivity.mSpeak.startSpeaking("离开斑马线区域", null);
 		}
 	}
 	@Override
