@@ -245,6 +245,9 @@ public class OtherScreensTest extends AppTest {
 		ListView list = a.findViewById(R.id.list_station);
 		start.setText("五一");
 		await(() -> list.getAdapter() != null && list.getCount() == 7);
+		start.setText("五一火星");
+		await(() -> "对不起，没有搜索到相关数据！".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 		list.performItemClick(null, 1, 1);
 		assertEquals("五一广场", start.getText().toString());
 		end.setText("橘子洲");
@@ -266,6 +269,8 @@ public class OtherScreensTest extends AppTest {
 		ListView list = a.findViewById(R.id.lvPoiItem);
 		((EditText) a.findViewById(R.id.etPointSearch)).setText("银行");
 		await(() -> list.getAdapter() != null && list.getCount() > 1);
+		((EditText) a.findViewById(R.id.etPointSearch)).setText("银行火星");
+		await(() -> "没有搜索到相关数据".equals(ShadowToast.getTextOfLatestToast()));
 		list.performItemClick(null, 1, 1);
 		assertEquals("28.195\n113.001\n建设银行芙蓉支行", ShadowToast.getTextOfLatestToast());
 

@@ -297,22 +297,24 @@ public class BusActivity extends Activity implements View.OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 
-				// poiItems belongs to the most recent search, and the flags send the tapped item
-				// to the field that made it. The setText below fires that field's watcher again.
-				if (isSta && poiItems != null) {
-					strStart = poiItems.get(position).getTitle();
+				// The tapped item comes from the rows shown, as poiItems may already hold a later
+				// search's empty or null result. The flags send it to the field that made the
+				// list. The setText below fires that field's watcher again.
+				PoiItem item = (PoiItem) parent.getItemAtPosition(position);
+				if (isSta) {
+					strStart = item.getTitle();
 					staLonPoint = new LatLonPoint(
-							poiItems.get(position).getLatLonPoint()
-									.getLatitude(), poiItems.get(position)
+							item.getLatLonPoint()
+									.getLatitude(), item
 									.getLatLonPoint().getLongitude());
 					et_start_station.setText(strStart);
 				}
 
-				if (isEnd && poiItems != null) {
-					strEnd = poiItems.get(position).getTitle();
+				if (isEnd) {
+					strEnd = item.getTitle();
 					endLonPoint = new LatLonPoint(
-							poiItems.get(position).getLatLonPoint()
-									.getLatitude(), poiItems.get(position)
+							item.getLatLonPoint()
+									.getLatitude(), item
 									.getLatLonPoint().getLongitude());
 					et_end_station.setText(strEnd);
 				}

@@ -163,9 +163,9 @@ public class BusTicketsActivity extends Activity implements PoiSearch.OnPoiSearc
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 			List<PoiItem> currentSelectItem = new ArrayList<PoiItem>();
-			// position indexes poiItems, which is replaced as soon as a new result arrives, before
-			// the handler refreshes the list.
-			currentSelectItem.add(poiItems.get(position));
+			// The item is taken from the rows shown: poiItems is replaced as soon as a new result
+			// arrives, even an empty or null one that leaves the list as it was.
+			currentSelectItem.add((PoiItem) parent.getItemAtPosition(position));
 
 			Double moveLatPoint = currentSelectItem.get(0).getLatLonPoint().getLatitude();
 			Double moveLngPoint = currentSelectItem.get(0).getLatLonPoint().getLongitude();
