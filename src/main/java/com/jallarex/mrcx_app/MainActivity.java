@@ -1262,12 +1262,14 @@ public class MainActivity extends Activity implements ConnectivityReceiver.OnNet
                 // equals it belongs to an older search. It is dropped without any message, and
                 // only the latest typed text fills the list.
                 if (result.getQuery().equals(query)) {
-                    poiItems = result.getPois();
+                    List<PoiItem> pois = result.getPois();
                     // 取得第一页的poiitem数据，页数从数字0开始
-                    if (poiItems != null && poiItems.size() > 0) {
+                    if (pois != null && pois.size() > 0) {
                         // The list is refreshed through the handler rather than here. The handler
                         // reads the poiItems field, so poiItems must already hold these results
-                        // before the message is sent.
+                        // before the message is sent. A result with no place leaves poiItems
+                        // alone, as the rows shown, which a tap indexes, stay.
+                        poiItems = pois;
                         handler.sendEmptyMessage(POIITEM_SEARCH_SUCCESS);
                     } else {
                         Toast.makeText(MainActivity.this, "没有搜索到相关数据", Toast.LENGTH_SHORT).show();

@@ -85,6 +85,10 @@ public class SearchAndWalkTest extends AppTest {
 
 		type("没有这个地方");
 		assertEquals("没有搜索到相关数据", ShadowToast.getTextOfLatestToast());
+		type("博物");
+		type("博物没有");
+		pick(-1);
+		assertEquals("湖南省博物馆", MainActivity.moveAddress);
 	}
 
 	@Test
