@@ -1,12 +1,15 @@
 package com.jallarex.mrcx_app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.telephony.SmsManager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import com.amap.api.services.core.PoiItem;
 import com.jallarex.mrcx.app.R;
 import com.jallarex.mrcx_app.activity.BindContactActivity;
+import com.jallarex.mrcx_app.activity.PeripheryMsgActivity;
 import com.jallarex.mrcx_app.activity.WalkNavigationActivity;
 import com.jallarex.mrcx_app.application.MyApplication;
 import com.jallarex.mrcx_app.data.DataBase;
@@ -28,7 +32,9 @@ import mrcxserver.MrcxServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +120,15 @@ public class ServicesScreensTest extends AppTest {
 		assertEquals(WalkNavigationActivity.class.getName(), shadowOf(places).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(second.getLatLonPoint().getLatitude(), MainActivity.e_lat, 1e-9);
 		assertEquals(second.getLatLonPoint().getLongitude(), MainActivity.e_lng, 1e-9);
+	}
+
+	@Test
+	public void nearbyPlacesWithoutNetworkSayHowTheSearchFailed() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		start(new Intent(app, PeripheryMsgActivity.class).putExtra("periphery", "银行"));
+		toast("搜索失败,请检查网络连接！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

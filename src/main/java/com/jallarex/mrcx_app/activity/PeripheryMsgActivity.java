@@ -214,14 +214,15 @@ public class PeripheryMsgActivity extends Activity implements PoiSearch.OnPoiSea
 				} else {
 					ToastUtil.show(PeripheryMsgActivity.this,R.string.no_result);
 				}
+			}
+		} else {
+			HttpUtil.dismissProgress();
+			if (rCode == 27) {
+				ToastUtil.show(PeripheryMsgActivity.this,R.string.error_network);
+			} else if (rCode == 32) {
+				ToastUtil.show(PeripheryMsgActivity.this,R.string.error_key);
 			} else {
-				if (rCode == 27) {
-					ToastUtil.show(PeripheryMsgActivity.this,R.string.error_network);
-				} else if (rCode == 32) {
-					ToastUtil.show(PeripheryMsgActivity.this,R.string.error_key);
-				} else {
-					ToastUtil.show(PeripheryMsgActivity.this,getString(R.string.error_other) + rCode);
-				}
+				ToastUtil.show(PeripheryMsgActivity.this,getString(R.string.error_other) + rCode);
 			}
 		}
 	}
