@@ -260,7 +260,11 @@ public class OtherScreensTest extends AppTest {
 		end.setText("火星");
 		await(() -> "对不起，没有搜索到相关数据！".equals(ShadowToast.getTextOfLatestToast()));
 		a.findViewById(R.id.btn_query).performClick();
-		assertEquals(BusLineActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent query = shadowOf(a).getNextStartedActivity();
+		assertEquals(BusLineActivity.class.getName(), query.getComponent().getClassName());
+		ListView plans = start(query).findViewById(R.id.lv_message);
+		await(() -> plans.getChildCount() > 0);
+		assertEquals("橘子洲", text(plans.getChildAt(0), R.id.tv_station_name));
 	}
 
 	@Test

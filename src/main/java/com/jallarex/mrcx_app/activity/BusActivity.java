@@ -380,7 +380,12 @@ public class BusActivity extends Activity implements View.OnClickListener,
 
 		case R.id.btn_query:
 			Intent intent = new Intent();
-			// No stations or points are put in the intent.
+			// A field whose station was picked from the list hands its name and point on; the
+			// other end stays the main screen's (own position, chosen place).
+			if (staLonPoint != null)
+				intent.putExtra("beg", strStart).putExtra("begLat", staLonPoint.getLatitude()).putExtra("begLng", staLonPoint.getLongitude());
+			if (endLonPoint != null)
+				intent.putExtra("ovr", strEnd).putExtra("ovrLat", endLonPoint.getLatitude()).putExtra("ovrLng", endLonPoint.getLongitude());
 			intent.setClass(this, BusLineActivity.class);
 			startActivity(intent);
 			break;

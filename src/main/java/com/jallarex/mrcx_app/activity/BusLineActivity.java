@@ -44,7 +44,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Shows bus transfer plans between MainActivity's start and end points, found with RouteSearch.
+ * Shows bus transfer plans between the stations BusActivity hands on, else MainActivity's start and
+ * end points, found with RouteSearch.
  * Tapping a plan opens BusCaseActivity with the whole plan list and the tapped index.
  */
 public class BusLineActivity extends Activity  implements RouteSearch.OnRouteSearchListener {
@@ -122,14 +123,14 @@ public class BusLineActivity extends Activity  implements RouteSearch.OnRouteSea
 			routeSearch.setRouteSearchListener(this);
 	
 			// 传递过来的地址的使用
-			begLat = MainActivity.lat;
-			begLng = MainActivity.lng;
+			begLat = getIntent().getDoubleExtra("begLat", MainActivity.lat);
+			begLng = getIntent().getDoubleExtra("begLng", MainActivity.lng);
 	
-			ovrLat = MainActivity.e_lat;
-			ovrLng = MainActivity.e_lng;
+			ovrLat = getIntent().getDoubleExtra("ovrLat", MainActivity.e_lat);
+			ovrLng = getIntent().getDoubleExtra("ovrLng", MainActivity.e_lng);
 	
-			beg = MainActivity.addressName;
-			ovr = MainActivity.moveAddress;
+			beg = getIntent().hasExtra("beg") ? getIntent().getStringExtra("beg") : MainActivity.addressName;
+			ovr = getIntent().hasExtra("ovr") ? getIntent().getStringExtra("ovr") : MainActivity.moveAddress;
 	
 			// 初始化一些数据
 			init();
@@ -543,7 +544,7 @@ public class BusLineActivity extends Activity  implements RouteSearch.OnRouteSea
 			
 			HttpUtil.showProgress(this, "更新中...");
 			// 设置站点的数据的起点
-			staLonPoint = new LatLonPoint(MainActivity.lat, MainActivity.lng);
+			staLonPoint = new LatLonPoint(getIntent().getDoubleExtra("begLat", MainActivity.lat), getIntent().getDoubleExtra("begLng", MainActivity.lng));
 			searchRouteResult(staLonPoint, endLonPoint);
 			
 		} else {
