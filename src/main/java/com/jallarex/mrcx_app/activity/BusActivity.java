@@ -404,15 +404,15 @@ public class BusActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * A result is shown only if its query equals the stored start or end query. Any other result
-	 * is dropped without a message.
+	 * A result is shown only if its query equals the stored query of the field that started the
+	 * latest search (isSta or isEnd). Any other result is dropped without a message.
 	 */
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
 
 		if (rCode == 0) {
 			if (result != null && result.getQuery() != null) {// 搜索poi的结果
-				if (result.getQuery().equals(startSearchQuery)) {
+				if (isSta && result.getQuery().equals(startSearchQuery)) {
 					poiItems = result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
 					// A null list shows the network message, and an empty list shows the no-data
 					// message.
@@ -426,7 +426,7 @@ public class BusActivity extends Activity implements View.OnClickListener,
 								Toast.LENGTH_LONG).show();
 					}
 
-				} else if (result.getQuery().equals(endSearchQuery)) {
+				} else if (isEnd && result.getQuery().equals(endSearchQuery)) {
 					poiItems = result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
 					if (poiItems == null) {
 						Toast.makeText(BusActivity.this, "搜索失败,请检查网络连接！",
