@@ -89,6 +89,7 @@ public class ServicesScreensTest extends AppTest {
 		assertEquals("查看周边", text(types, R.id.title));
 		ListView typeList = types.findViewById(R.id.per_listview);
 		await(() -> typeList.getAdapter().getCount() == 5);
+		assertEquals("银行", ((Map<?, ?>) typeList.getItemAtPosition(0)).get("TYPENAME"));
 		typeList.performItemClick(null, 0, 0);
 		Activity places = next(types);
 		assertEquals("周边银行详情", text(places, R.id.title));

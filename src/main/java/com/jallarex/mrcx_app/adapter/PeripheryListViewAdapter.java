@@ -28,7 +28,7 @@ public class PeripheryListViewAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return periphery.size();
+		return periphery.get(position);
 	}
 
 	@Override
