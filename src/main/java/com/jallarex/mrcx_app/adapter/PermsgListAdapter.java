@@ -114,9 +114,10 @@ public class PermsgListAdapter extends BaseAdapter {
 
         //设置初始的“收藏”显示
         mViewHolder.tv_perlist_collect.setClickable(true);
-        // A recycled row may still carry another item's "已收藏" text and disabled click, so text and
-        // clickability are reset before the favorite check below.
+        // A recycled row may still carry another item's "已收藏" text, gray background and disabled
+        // click, so all three are reset before the favorite check below.
         mViewHolder.tv_perlist_collect.setText("收藏");
+        mViewHolder.tv_perlist_collect.setBackgroundColor(Color.TRANSPARENT);
 
         Log.i("AA", "23");
         //判断该地址之前是否已经被收藏过
