@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.SmsManager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -124,12 +125,22 @@ public class ServicesScreensTest extends AppTest {
 	}
 
 	@Test
-	public void nearbyPlacesWithoutNetworkSayHowTheSearchFailed() throws Exception {
+	public void nearbyPlacesLoadedWithoutNetworkSayHowTheSearchFailedAndLoadAgain() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		start(new Intent(app, PeripheryMsgActivity.class).putExtra("periphery", "银行"));
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		MainActivity.lat = 28.1962;
+		MainActivity.lng = 112.9895;
+		Activity places = start(new Intent(app, PeripheryMsgActivity.class).putExtra("periphery", "银行"));
+		ListView list = places.findViewById(R.id.periphmsg_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		places.findViewById(R.id.loadMore).performClick();
 		toast("搜索失败,请检查网络连接！");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		places.findViewById(R.id.loadMore).performClick();
+		await(() -> list.getAdapter().getCount() == 12);
 	}
 
 	@Test

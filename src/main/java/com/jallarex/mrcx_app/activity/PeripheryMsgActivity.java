@@ -217,6 +217,9 @@ public class PeripheryMsgActivity extends Activity implements PoiSearch.OnPoiSea
 			}
 		} else {
 			HttpUtil.dismissProgress();
+			// 加载失败的一页，下次点击“加载更多”时重新查询
+			if (currentPage > 0)
+				currentPage--;
 			if (rCode == 27) {
 				ToastUtil.show(PeripheryMsgActivity.this,R.string.error_network);
 			} else if (rCode == 32) {
