@@ -1,12 +1,16 @@
 package com.jallarex.mrcx_app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.SmsManager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +21,7 @@ import com.android.internal.telephony.ISms;
 import com.android.internal.telephony.ISmsImplBase;
 import com.jallarex.mrcx.app.R;
 import com.jallarex.mrcx_app.activity.BindContactActivity;
+import com.jallarex.mrcx_app.activity.PeripheryMsgActivity;
 import com.jallarex.mrcx_app.activity.WalkNavigationActivity;
 import com.jallarex.mrcx_app.application.MyApplication;
 import com.jallarex.mrcx_app.data.DataBase;
@@ -32,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -87,6 +93,7 @@ public class ServicesScreensTest extends AppTest {
 		assertEquals("查看周边", text(types, R.id.title));
 		ListView typeList = types.findViewById(R.id.per_listview);
 		await(() -> typeList.getAdapter().getCount() == 5);
+		assertEquals("银行", ((Map<?, ?>) typeList.getItemAtPosition(0)).get("TYPENAME"));
 		typeList.performItemClick(null, 0, 0);
 		Activity places = next(types);
 		assertEquals("周边银行详情", text(places, R.id.title));
@@ -118,6 +125,25 @@ public class ServicesScreensTest extends AppTest {
 		assertEquals(WalkNavigationActivity.class.getName(), shadowOf(places).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(second.getLatLonPoint().getLatitude(), MainActivity.e_lat, 1e-9);
 		assertEquals(second.getLatLonPoint().getLongitude(), MainActivity.e_lng, 1e-9);
+	}
+
+	@Test
+	public void nearbyPlacesLoadedWithoutNetworkSayHowTheSearchFailedAndLoadAgain() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		MainActivity.lat = 28.1962;
+		MainActivity.lng = 112.9895;
+		Activity places = start(new Intent(app, PeripheryMsgActivity.class).putExtra("periphery", "银行"));
+		ListView list = places.findViewById(R.id.periphmsg_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		places.findViewById(R.id.loadMore).performClick();
+		toast("搜索失败,请检查网络连接！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		places.findViewById(R.id.loadMore).performClick();
+		await(() -> list.getAdapter().getCount() == 12);
 	}
 
 	@Test

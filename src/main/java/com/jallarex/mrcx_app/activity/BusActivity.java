@@ -297,22 +297,24 @@ public class BusActivity extends Activity implements View.OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 
-				// poiItems belongs to the most recent search, and the flags send the tapped item
-				// to the field that made it. The setText below fires that field's watcher again.
-				if (isSta && poiItems != null) {
-					strStart = poiItems.get(position).getTitle();
+				// The tapped item comes from the rows shown, as poiItems may already hold a later
+				// search's empty or null result. The flags send it to the field that made the
+				// list. The setText below fires that field's watcher again.
+				PoiItem item = (PoiItem) parent.getItemAtPosition(position);
+				if (isSta) {
+					strStart = item.getTitle();
 					staLonPoint = new LatLonPoint(
-							poiItems.get(position).getLatLonPoint()
-									.getLatitude(), poiItems.get(position)
+							item.getLatLonPoint()
+									.getLatitude(), item
 									.getLatLonPoint().getLongitude());
 					et_start_station.setText(strStart);
 				}
 
-				if (isEnd && poiItems != null) {
-					strEnd = poiItems.get(position).getTitle();
+				if (isEnd) {
+					strEnd = item.getTitle();
 					endLonPoint = new LatLonPoint(
-							poiItems.get(position).getLatLonPoint()
-									.getLatitude(), poiItems.get(position)
+							item.getLatLonPoint()
+									.getLatitude(), item
 									.getLatLonPoint().getLongitude());
 					et_end_station.setText(strEnd);
 				}
@@ -378,7 +380,12 @@ public class BusActivity extends Activity implements View.OnClickListener,
 
 		case R.id.btn_query:
 			Intent intent = new Intent();
-			// No stations or points are put in the intent.
+			// A field whose station was picked from the list hands its name and point on; the
+			// other end stays the main screen's (own position, chosen place).
+			if (staLonPoint != null)
+				intent.putExtra("beg", strStart).putExtra("begLat", staLonPoint.getLatitude()).putExtra("begLng", staLonPoint.getLongitude());
+			if (endLonPoint != null)
+				intent.putExtra("ovr", strEnd).putExtra("ovrLat", endLonPoint.getLatitude()).putExtra("ovrLng", endLonPoint.getLongitude());
 			intent.setClass(this, BusLineActivity.class);
 			startActivity(intent);
 			break;
@@ -397,15 +404,15 @@ public class BusActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * A result is shown only if its query equals the stored start or end query. Any other result
-	 * is dropped without a message.
+	 * A result is shown only if its query equals the stored query of the field that started the
+	 * latest search (isSta or isEnd). Any other result is dropped without a message.
 	 */
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
 
 		if (rCode == 0) {
 			if (result != null && result.getQuery() != null) {// 搜索poi的结果
-				if (result.getQuery().equals(startSearchQuery)) {
+				if (isSta && result.getQuery().equals(startSearchQuery)) {
 					poiItems = result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
 					// A null list shows the network message, and an empty list shows the no-data
 					// message.
@@ -419,7 +426,7 @@ public class BusActivity extends Activity implements View.OnClickListener,
 								Toast.LENGTH_LONG).show();
 					}
 
-				} else if (result.getQuery().equals(endSearchQuery)) {
+				} else if (isEnd && result.getQuery().equals(endSearchQuery)) {
 					poiItems = result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
 					if (poiItems == null) {
 						Toast.makeText(BusActivity.this, "搜索失败,请检查网络连接！",

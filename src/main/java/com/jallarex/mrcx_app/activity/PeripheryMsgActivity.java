@@ -214,14 +214,18 @@ public class PeripheryMsgActivity extends Activity implements PoiSearch.OnPoiSea
 				} else {
 					ToastUtil.show(PeripheryMsgActivity.this,R.string.no_result);
 				}
+			}
+		} else {
+			HttpUtil.dismissProgress();
+			// 加载失败的一页，下次点击“加载更多”时重新查询
+			if (currentPage > 0)
+				currentPage--;
+			if (rCode == 27) {
+				ToastUtil.show(PeripheryMsgActivity.this,R.string.error_network);
+			} else if (rCode == 32) {
+				ToastUtil.show(PeripheryMsgActivity.this,R.string.error_key);
 			} else {
-				if (rCode == 27) {
-					ToastUtil.show(PeripheryMsgActivity.this,R.string.error_network);
-				} else if (rCode == 32) {
-					ToastUtil.show(PeripheryMsgActivity.this,R.string.error_key);
-				} else {
-					ToastUtil.show(PeripheryMsgActivity.this,getString(R.string.error_other) + rCode);
-				}
+				ToastUtil.show(PeripheryMsgActivity.this,getString(R.string.error_other) + rCode);
 			}
 		}
 	}
