@@ -1,11 +1,14 @@
 package com.jallarex.mrcx_app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteBusLineItem;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
+import com.iflytek.cloud.SpeechSynthesizer;
 import com.jallarex.mrcx.app.R;
 import com.jallarex.mrcx_app.activity.BActivity;
 import com.jallarex.mrcx_app.activity.BusActivity;
@@ -39,7 +43,9 @@ import com.jallarex.mrcx_app.http.HttpUtilLatLng;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import mrcxserver.MrcxServer;
 
@@ -51,6 +57,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -220,6 +227,53 @@ public class OtherScreensTest extends AppTest {
 		await(() -> text(a, R.id.tv_lineNr1).equals("最近车辆还有3站到站"));
 		a.findViewById(R.id.btn_back).performClick();
 		await(a::isFinishing);
+	}
+
+	/** The trip follower's tracking threads now running. */
+	private static Set<Thread> trackers() {
+		Set<Thread> running = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.isAlive() && (t instanceof BusLineMessageActivity.UpdateWaitBusInfo || t instanceof BusLineMessageActivity.UpdateOnBusInfo))
+				running.add(t);
+		return running;
+	}
+
+	/** A 2路 trip from 南门口, to the given stop, on BusCaseActivity.plans; the waiting loop has made its first pass. */
+	private ActivityController<BusLineMessageActivity> nanmenkou(double lat, String to) throws Exception {
+		paths = null;
+		Intent intent = plans(BusLineMessageActivity.class, 28.1760, 112.9900, "南门口", lat, 112.9900, to, 0);
+		follow(paths.get(0));
+		ActivityController<BusLineMessageActivity> c = Robolectric.buildActivity(BusLineMessageActivity.class, intent).setup();
+		await(() -> text(c.get(), R.id.tv_lineNr1).startsWith("最近车辆"));
+		long end = System.currentTimeMillis() + 1000;
+		await(() -> System.currentTimeMillis() > end);
+		return c;
+	}
+
+	@Test
+	public void withoutAFixSoundOrShockTheFollowerStillJudgesAndStopsWhenClosedAndALaterTripCountsItsOwnRun() throws Exception {
+		MrcxServer.periodMillis = 3600000;
+		MrcxServer.setSteps(0);
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("settings", 0).edit().putString("soundflag", "0").putString("shockflag", "0").commit();
+		MainActivity.mSpeak = SpeechSynthesizer.createSynthesizer(app, null);
+		MainActivity.lat = 28.1760;
+		MainActivity.lng = 112.9900;
+		Set<Thread> before = trackers();
+		ActivityController<BusLineMessageActivity> up = nanmenkou(28.1660, "侯家塘");
+		assertEquals("最近车辆还有1站到站", text(up.get(), R.id.tv_lineNr1));
+		MrcxServer.setSteps(1);
+		await(() -> "0.0".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(spoken().isEmpty());
+		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		Set<Thread> polling = trackers();
+		polling.removeAll(before);
+		up.pause().stop().destroy();
+		await(() -> polling.stream().noneMatch(Thread::isAlive));
+		MrcxServer.setSteps(0);
+		ActivityController<BusLineMessageActivity> down = nanmenkou(28.1860, "天心阁");
+		assertEquals("最近车辆还有1站到站", text(down.get(), R.id.tv_lineNr1));
+		down.pause().stop().destroy();
 	}
 
 	@Test

@@ -139,10 +139,10 @@ public class BusLineMessageActivity extends Activity {
     private Vibrator vibrator;
     private static List<Map<String, Object>> busList = new ArrayList<Map<String, Object>>();
     /**
-     * Static so the worker threads can post to it; each onCreate replaces it with a handler bound
-     * to the new instance.
+     * Each instance's worker threads post to its own handler, so a closed screen's threads never
+     * reach a newer one.
      */
-    public static Handler mHandler;
+    public Handler mHandler;
     /**
      * The handler starts a new tracking thread whenever the last one has ended (a thread starts only
      * once); its loop runs only while its run flag is set.
@@ -205,11 +205,15 @@ public class BusLineMessageActivity extends Activity {
             return;
         }
         // Seeds the passenger position so the first distance check need not wait for a location
-        // update.
+        // update. Without a last known location the main screen's own position stands in, so the
+        // distance checks never get null coordinates.
         Location location = locationManager.getLastKnownLocation(locationProvider);
         if (location != null) {
             true_curlat = location.getLatitude();
             true_curlng = location.getLongitude();
+        } else {
+            true_curlat = MainActivity.lat;
+            true_curlng = MainActivity.lng;
         }
         // The listener keeps true_curlat and true_curlng current, with updates at least 3000 ms
         // and 1 m apart.
@@ -235,7 +239,8 @@ public class BusLineMessageActivity extends Activity {
                         tv_lineNr1.setText("最近车辆还有"
                                 + msg.obj.toString().split(";")[0].toString()
                                 + "站到站");
-                        threadWaitBusFlag = true;
+                        // Once the screen is left, a count no longer keeps the waiting loop going.
+                        threadWaitBusFlag = !threadWaitBus_Exit;
                         if (!threadWaitBus.isAlive()) {
                             (threadWaitBus = new UpdateWaitBusInfo()).start();
                         }
@@ -273,12 +278,14 @@ public class BusLineMessageActivity extends Activity {
                         Toast.makeText(BusLineMessageActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                         break;
                     case SHOCK_SUCCESS :
-                        //震动提醒
-                        vibrator = (Vibrator)getSystemService(Activity.VIBRATOR_SERVICE);
-                        //震动模式：300ms开、800ms关，交替两次，不重复
-                        long[] pattern={300,800,300,800};
-                        // A repeat index of -1 plays the pattern once.
-                        vibrator.vibrate(pattern, -1);
+                        //震动提醒（设置中震动开启时）
+                        if (shockFlag == 1) {
+                            vibrator = (Vibrator)getSystemService(Activity.VIBRATOR_SERVICE);
+                            //震动模式：300ms开、800ms关，交替两次，不重复
+                            long[] pattern={300,800,300,800};
+                            // A repeat index of -1 plays the pattern once.
+                            vibrator.vibrate(pattern, -1);
+                        }
                         break;
                 }
             }
@@ -297,6 +304,9 @@ public class BusLineMessageActivity extends Activity {
             // receiving updates after the activity is destroyed.
             locationManager.removeUpdates(locationListener);
         }
+        // As Back does, these end both tracking loops at their next pass.
+        threadOnBus_Exit = true;
+        threadWaitBus_Exit = true;
     }
 
     /**
@@ -391,11 +401,12 @@ public class BusLineMessageActivity extends Activity {
     private void loadLineName() {
         Log.i("www", "1");
         // Counters and reminder flags are reset for each bus leg, so each leg announces boarding
-        // and alighting once.
+        // and alighting once; the station list is refilled with this leg's line only.
         countDisTimes = 0;
         countDisWayTimes = 0;
         remindsArrive = true;
         remindsDown = true;
+        stations.clear();
         new Thread() {
             @Override
             public void run() {
@@ -621,11 +632,14 @@ public class BusLineMessageActivity extends Activity {
                         mHandler.sendEmptyMessage(DOWNBUS_SUCCESS);
                     } else {
                         // Example: arriveSortid 12, sortid 10 and countDown 2 give 2 <= 2, so the
-                        // reminder "还有2站…" is spoken once, and remindsDown blocks repeats.
+                        // reminder "还有2站…" is given once (spoken when sound is on in settings),
+                        // and remindsDown blocks repeats.
                         if (remindsDown && arriveSortid - sortid <= countDown) {
-                            MainActivity.mSpeak.startSpeaking("还有"
-                                    + (arriveSortid - sortid)
-                                    + "站下车请做好下车准备", null);
+                            if (soundFlag == 1) {
+                                MainActivity.mSpeak.startSpeaking("还有"
+                                        + (arriveSortid - sortid)
+                                        + "站下车请做好下车准备", null);
+                            }
                             remindsDown = false;
                             mHandler.sendEmptyMessage(SHOCK_SUCCESS);
                         }
@@ -739,9 +753,11 @@ public class BusLineMessageActivity extends Activity {
                             if (remindsArrive
                                     && curPersonSortid
                                     - curBusSortid <= countArrive) {
-                                MainActivity.mSpeak.startSpeaking("车辆还有"
-                                        + (curPersonSortid - curBusSortid)
-                                        + "站到站请做好上车准备", null);
+                                if (soundFlag == 1) {
+                                    MainActivity.mSpeak.startSpeaking("车辆还有"
+                                            + (curPersonSortid - curBusSortid)
+                                            + "站到站请做好上车准备", null);
+                                }
                                 remindsArrive = false;
                                 mHandler.sendEmptyMessage(SHOCK_SUCCESS);
                             }
