@@ -58,7 +58,7 @@ public class LineQueryByStationActivity extends Activity {
 	private LinearLayout text1Layout, text2Layout;
 	private int flag = -1;
 	
-	private static Handler handler;
+	private Handler handler;
 	
 	//滑块图片
 	private ImageView cursor_img;
@@ -99,12 +99,11 @@ public class LineQueryByStationActivity extends Activity {
 			lineName = temp.substring(0, temp.indexOf("("));
 		}
 		// The incoming intent flags are forwarded to BusInfoActivity as the "flag" extra. lineName
-		// must be set before the next two calls, which use it for the title and the query URL.
+		// must be set before init and getLineInfoByLineName, which use it for the title and the
+		// query URL.
 		flag = intent.getFlags();
 		//初始化控件
 		init();
-		//根据线路名称获取上下行站点信息
-		getLineInfoByLineName();
 		
 		//接收消息，更新ListView数据
 		handler = new Handler()  
@@ -195,6 +194,8 @@ public class LineQueryByStationActivity extends Activity {
 		        }
 		    }
 		};  
+		//根据线路名称获取上下行站点信息（handler已赋值，结果由本界面接收）
+		getLineInfoByLineName();
 	}
 	private void init(){
 		//设置标题栏
