@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -225,6 +228,8 @@ public class BusTripTest extends AppTest {
 		tapAndAffirm(m, R.id.down_car);
 		assertTrue(m.isFinishing());
 		assertFalse(a.isFinishing());
+		open.get(open.size() - 1).pause().stop().destroy();
+		assertTrue(shadowOf((LocationManager) m.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -239,6 +244,8 @@ public class BusTripTest extends AppTest {
 		pick(m, 2);
 		assertEquals("3站", text(m, R.id.tvCountStation));
 		assertEquals("3站", m.getSharedPreferences("settings", 0).getString("arrivestationcount", null));
+		pick(m, 1);
+		await(() -> shadowOf((Vibrator) m.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		tapAndAffirm(m, R.id.up_car);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("下车提醒设置", text(m, R.id.tvAriveRemind));

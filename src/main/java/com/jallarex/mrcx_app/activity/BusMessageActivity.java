@@ -223,8 +223,8 @@ public class BusMessageActivity extends Activity
                             }
                         }
                         // One-shot 5000 ms vibration when the reported count equals the
-                        // boarding-reminder count read in arriveStation(). remindsArrive is reset
-                        // only in loadDate.
+                        // boarding-reminder count read in arriveStation() or picked since.
+                        // remindsArrive is reset only in loadDate.
                         if (remindsArrive && strValues == countArrive)
                         {
                             vibrator.vibrate(5000);
@@ -283,7 +283,7 @@ public class BusMessageActivity extends Activity
                             if (remindsDown)
                             {
                                 // One-shot 5000 ms vibration when the stops left equal the
-                                // alighting-reminder count loaded by downBus().
+                                // alighting-reminder count loaded by downBus() or picked since.
                                 if (num == countDown)
                                 {
                                     vibrator.vibrate(5000);// 震动5S
@@ -1171,8 +1171,8 @@ public class BusMessageActivity extends Activity
     }
 
     // countStr is the list position, turned into the stored text by Tools.getStationCountName;
-    // flag 0 writes the boarding reminder, anything else the alighting one. The text is shown at
-    // once, but countArrive/countDown are recomputed only when arriveStation() or downBus() runs.
+    // flag 0 writes the boarding reminder, anything else the alighting one. The text is shown and
+    // countArrive/countDown follow it at once.
     private void saveArriveStation(int countStr, int flag)
     {
         SharedPreferences PasserSP = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
@@ -1181,6 +1181,7 @@ public class BusMessageActivity extends Activity
         {
             editor.putString("arrivestationcount", Tools.getStationCountName(countStr));
             editor.commit();
+            countArrive = Tools.getStationCountNum(Tools.getStationCountName(countStr));
             Message message = new Message();
             message.obj = Tools.getStationCountName(countStr);
             message.what = QUERY_FAIL;
@@ -1190,6 +1191,7 @@ public class BusMessageActivity extends Activity
         {
             editor.putString("downcount", Tools.getStationCountName(countStr));
             editor.commit();
+            countDown = Tools.getStationCountNum(Tools.getStationCountName(countStr));
             Message message = new Message();
             message.obj = Tools.getStationCountName(countStr);
             message.what = QUERY_SUCCESS;
@@ -1203,7 +1205,11 @@ public class BusMessageActivity extends Activity
     {
         super.onDestroy();
         if (gpsManager != null)
+        {
+            // Pairs with requestLocationUpdates in startGps.
+            gpsManager.removeUpdates(locationListener);
             gpsManager = null;
+        }
         vibrator.cancel();
         MainActivity.mSpeak.stopSpeaking();
         if (busList.size() > 0)
