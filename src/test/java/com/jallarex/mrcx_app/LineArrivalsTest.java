@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
@@ -130,12 +131,16 @@ public class LineArrivalsTest extends AppTest {
 		await(() -> text(screen).contains("湘A20101"));
 		assertTrue(text(screen).contains("2路 2站 天心阁 侯家塘 湘A20102 2路 6站 开福寺 侯家塘 湘A20101"));
 		assertNull(ShadowToast.getTextOfLatestToast());
+		new Instrumentation().callActivityOnPause(b);
+		new Instrumentation().callActivityOnResume(b);
 		MrcxServer.setSteps(1);
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("最近车辆即将到站", ShadowToast.getTextOfLatestToast());
 		assertTrue(text(screen).contains("1站 南门口 侯家塘 湘A20102 2路 5站 湘雅医院"));
 		assertTrue(players.get(0).isReallyPlaying());
 		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		MrcxServer.setSteps(2);
+		await(() -> text(screen).contains("0站 侯家塘"));
 		b.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(b.isFinishing());
 		await(() -> poller() == null);

@@ -100,8 +100,8 @@ public class BusInfoActivity extends Activity {
 				// arrival toast.
 				case 0:
 					if (isOnPause) {
-						// Once the activity has been paused, the adapter thread is put to sleep
-						// here unless is_First is set. onResume clears it again.
+						// While the activity is paused, the adapter thread is put to sleep here
+						// unless is_First is set. onResume clears both again.
 						if (!LineInfoItemFromServiceAdapters.is_First) {
 							LineInfoItemFromServiceAdapters.thread_IsSleep = true;
 						}
@@ -194,6 +194,7 @@ public class BusInfoActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Log.d("BusInfoActivity", "onResume");
+		isOnPause = false;
 		LineInfoItemFromServiceAdapters.thread_IsSleep = false;
 	};
 
