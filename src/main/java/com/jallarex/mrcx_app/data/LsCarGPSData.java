@@ -7,6 +7,7 @@ import com.jallarex.mrcx_app.entity.Car;
 import com.jallarex.mrcx_app.http.HttpUtil;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +57,8 @@ public class LsCarGPSData {
 			throws ClientProtocolException, IOException {
 		List<Map<String, Object>> busList = null;
 		ArrayList<Car> cars = new ArrayList<Car>();
-		String httpUrl=MyApplication.QUERY_PLATENUMBER_REALDATA+"?platenumber="+platenumber;
+		// The plate is sent as one encoded value, whatever characters it holds.
+		String httpUrl=MyApplication.QUERY_PLATENUMBER_REALDATA+"?platenumber="+URLEncoder.encode(platenumber, "UTF-8");
 		String response = HttpUtil.post(httpUrl, null);
 		if (response.equals("[]")) {
 			Log.d("QueryBusLocation", "查询失败");
