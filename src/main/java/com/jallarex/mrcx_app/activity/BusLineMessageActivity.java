@@ -344,10 +344,11 @@ public class BusLineMessageActivity extends Activity {
                         intent.putExtra("endStation", BusCaseActivity.plans.get(i).getEndStation());
                         intent.putExtra("lineName", BusCaseActivity.plans.get(i).getLineName());
                         startActivity(intent);
-                        // These flags stop nothing directly. The tracking thread that next sees
-                        // them posts its exit message, and the handler then finishes the activity.
+                        // The riding loop has already ended (threadOnBusFlag is cleared above), so
+                        // no thread posts an exit message: the screen closes here.
                         threadOnBus_Exit = true;
                         threadWaitBus_Exit = true;
+                        finish();
                     }
                 }
                 break;
@@ -557,10 +558,11 @@ public class BusLineMessageActivity extends Activity {
 
             @Override
             public void onClick(View arg0) {
-                // Back only raises the exit flags; the activity is finished by a running tracking
-                // thread when it sees them.
+                // Back raises the exit flags, which end a running tracking loop, and closes the
+                // screen, also when no tracking thread runs.
                 threadOnBus_Exit = true;
                 threadWaitBus_Exit = true;
+                finish();
             }
         });
 
@@ -727,11 +729,16 @@ public class BusLineMessageActivity extends Activity {
                         } else if (distance_P_S > 100) {
                             // Six readings over 100 m are taken as the bus leaving without the
                             // passenger; LOADLINENAME_SUCCESS then looks up the nearest vehicle
-                            // again.
+                            // again, and the count starts over for it.
                             countDisWayTimes = countDisWayTimes + 1;
                             if (countDisWayTimes == 6) {
+                                countDisWayTimes = 0;
                                 mHandler.sendEmptyMessage(LOADLINENAME_SUCCESS);
                             }
+                        }
+                        if (distance_P_S >= 50) {
+                            // Only consecutive readings under 50 m count towards boarding.
+                            countDisTimes = 0;
                         }
                     } else {
                         // 查序号差
