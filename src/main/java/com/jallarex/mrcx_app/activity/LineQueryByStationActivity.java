@@ -114,8 +114,8 @@ public class LineQueryByStationActivity extends Activity {
 		        super.handleMessage(msg); 
 		       
 		        switch (msg.what) {
-				// Both list views get the same adapter, filled with the up or down stations
-				// according to the current page.
+				// The current page's list view gets a new adapter, filled with the up or down
+				// stations according to that page.
 				case 2 :
 					//页面切换后按当前页面刷新站点列表
 					stationitemAdapter = new StationItemAdapter(LineQueryByStationActivity.this,true);
@@ -127,8 +127,10 @@ public class LineQueryByStationActivity extends Activity {
 						stationitemAdapter.RefreshSites(runlineStations_down);
 					}
 					stationitemAdapter.notifyDataSetChanged();
-					listView1.setAdapter(stationitemAdapter);
-					listView2.setAdapter(stationitemAdapter);
+					if(currentIndex == 0)
+						listView1.setAdapter(stationitemAdapter);
+					else
+						listView2.setAdapter(stationitemAdapter);
 					break;
 				case LOAD_SUCCESS :
 					
@@ -138,9 +140,8 @@ public class LineQueryByStationActivity extends Activity {
 					
 					textView1.setOnClickListener(new MyOnClickListener(0));
 					textView2.setOnClickListener(new MyOnClickListener(1));
-					// The up tab is labelled with its last station only when the up list has more
-					// than one entry. The down tab needs just one.
-					if(runlineStations_up.size() > 1)
+					// Each tab is labelled with its last station when its list has any entry.
+					if(runlineStations_up.size() > 0)
 					{
 						textView1.setText("开往 " + 
 							runlineStations_up.get(runlineStations_up.size() - 1).getSTATIONNAME());

@@ -176,13 +176,14 @@ public class LineInfoItemFromServiceAdapters extends BaseAdapter {
 						// most.
 						while (bus.getCarID() == null && diff <= 3000) {
 							busList = threads.carsList;
-							// An empty or missing car list throws here, and the catch below still
-							// opens the screen with an empty Car.
-							bus.setCarID(busList.get(0).get("bus_id").toString());
-							bus.setLatitude(Float.valueOf(busList.get(0).get("lat").toString()));
-							bus.setLongitude(Float.valueOf(busList.get(0).get("lon").toString()));
-							bus.setDisCount(Integer.valueOf(busList.get(0).get("dis_num").toString()));
-							bus.setStationName(busList.get(0).get("l_station_name").toString());
+							// An empty or missing car list is read again until the time is up.
+							if (busList != null && busList.size() > 0) {
+								bus.setCarID(busList.get(0).get("bus_id").toString());
+								bus.setLatitude(Float.valueOf(busList.get(0).get("lat").toString()));
+								bus.setLongitude(Float.valueOf(busList.get(0).get("lon").toString()));
+								bus.setDisCount(Integer.valueOf(busList.get(0).get("dis_num").toString()));
+								bus.setStationName(busList.get(0).get("l_station_name").toString());
+							}
 							if (bus.getCarID() != null) {
 								break;
 							}

@@ -63,15 +63,15 @@ public class StationGalleryFromServiceAdapter extends BaseAdapter {
 				}
 			}
 
-			// 当观察到1号车辆停靠的站点时，那么显示1号车辆
-			if (bus1SiteID == Integer.valueOf(stations.get(i).get("ID").toString())) {
+			// 当观察到1号车辆停靠的站点时（两车不在同一站点），那么显示1号车辆
+			if (bus1SiteID != bus2SiteID && bus1SiteID == Integer.valueOf(stations.get(i).get("ID").toString())) {
 				if (viewHolders[i] != null) {
 					viewHolders[i].bus1.setVisibility(View.VISIBLE);
 				}
 			}
 
-			// 当观察到2号车辆停靠的站点时，那么显示2号车辆
-			if (bus2SiteID == Integer.valueOf(stations.get(i).get("ID").toString())) {
+			// 当观察到2号车辆停靠的站点时（两车不在同一站点），那么显示2号车辆
+			if (bus1SiteID != bus2SiteID && bus2SiteID == Integer.valueOf(stations.get(i).get("ID").toString())) {
 				if (viewHolders[i] != null) {
 					viewHolders[i].bus2.setVisibility(View.VISIBLE);
 				}

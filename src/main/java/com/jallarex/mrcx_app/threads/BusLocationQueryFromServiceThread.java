@@ -196,16 +196,17 @@ public class BusLocationQueryFromServiceThread extends Thread implements Runnabl
 					
 					
 				});
+				// The posted runnables run later on the UI thread, when this thread may already have
+				// replaced carsList (with null when no car is found), so they read this pass's list.
+				final List<Map<String, Object>> passCars = carsList;
 				//执行更新详细公交车Item ListView
 				if (businfo_ListView != null) {
 					businfo_ListView.post(new Runnable() {
 						
 						@Override
 						public void run() {
-							// The posted runnables run later on the UI thread and read the
-							// carsList field as it is then, not as it was when posted.
 							BusLineInfoItemAdapter adpt = (BusLineInfoItemAdapter)businfo_ListView.getAdapter();
-							adpt.RefreshCar(carsList);
+							adpt.RefreshCar(passCars);
 							adpt.notifyDataSetChanged();
 							
 							HttpUtil.setListViewHeightBasedOnChildren(businfo_ListView);
@@ -224,11 +225,11 @@ public class BusLocationQueryFromServiceThread extends Thread implements Runnabl
 							if(adpt != null) {
 								// The gallery is updated only for one or two cars. With one car, 0
 								// is passed as the second station.
-								if (carsList.size() ==2) {
-									adpt.OnCurrentBusSiteChanged(Integer.valueOf(carsList.get(0).get("l_station_id").toString()), Integer.valueOf(carsList.get(1).get("l_station_id").toString()));
+								if (passCars.size() ==2) {
+									adpt.OnCurrentBusSiteChanged(Integer.valueOf(passCars.get(0).get("l_station_id").toString()), Integer.valueOf(passCars.get(1).get("l_station_id").toString()));
 									adpt.notifyDataSetChanged();
-								} else if (carsList.size() == 1) {
-									adpt.OnCurrentBusSiteChanged(Integer.valueOf(carsList.get(0).get("l_station_id").toString()), 0);
+								} else if (passCars.size() == 1) {
+									adpt.OnCurrentBusSiteChanged(Integer.valueOf(passCars.get(0).get("l_station_id").toString()), 0);
 									adpt.notifyDataSetChanged();
 								}
 							}
@@ -240,7 +241,7 @@ public class BusLocationQueryFromServiceThread extends Thread implements Runnabl
 							
 							for (int i = 0; i < station_Gallery.getCount(); i++) {
 								int station_id = Integer.valueOf(((HashMap)station_Gallery.getItemAtPosition(i)).get("ID").toString());
-								if (station_id == Integer.valueOf(carsList.get(0).get("l_station_id").toString())) {
+								if (station_id == Integer.valueOf(passCars.get(0).get("l_station_id").toString())) {
 									
 									// The selection is offset by 4 from the index of the matching
 									// station.
