@@ -58,7 +58,7 @@ public class LineQueryByStationActivity extends Activity {
 	private LinearLayout text1Layout, text2Layout;
 	private int flag = -1;
 	
-	private static Handler handler;
+	private Handler handler;
 	
 	//滑块图片
 	private ImageView cursor_img;
@@ -99,12 +99,11 @@ public class LineQueryByStationActivity extends Activity {
 			lineName = temp.substring(0, temp.indexOf("("));
 		}
 		// The incoming intent flags are forwarded to BusInfoActivity as the "flag" extra. lineName
-		// must be set before the next two calls, which use it for the title and the query URL.
+		// must be set before init and getLineInfoByLineName, which use it for the title and the
+		// query URL.
 		flag = intent.getFlags();
 		//初始化控件
 		init();
-		//根据线路名称获取上下行站点信息
-		getLineInfoByLineName();
 		
 		//接收消息，更新ListView数据
 		handler = new Handler()  
@@ -115,8 +114,8 @@ public class LineQueryByStationActivity extends Activity {
 		        super.handleMessage(msg); 
 		       
 		        switch (msg.what) {
-				// Both list views get the same adapter, filled with the up or down stations
-				// according to the current page.
+				// The current page's list view gets a new adapter, filled with the up or down
+				// stations according to that page.
 				case 2 :
 					//页面切换后按当前页面刷新站点列表
 					stationitemAdapter = new StationItemAdapter(LineQueryByStationActivity.this,true);
@@ -128,8 +127,10 @@ public class LineQueryByStationActivity extends Activity {
 						stationitemAdapter.RefreshSites(runlineStations_down);
 					}
 					stationitemAdapter.notifyDataSetChanged();
-					listView1.setAdapter(stationitemAdapter);
-					listView2.setAdapter(stationitemAdapter);
+					if(currentIndex == 0)
+						listView1.setAdapter(stationitemAdapter);
+					else
+						listView2.setAdapter(stationitemAdapter);
 					break;
 				case LOAD_SUCCESS :
 					
@@ -139,9 +140,8 @@ public class LineQueryByStationActivity extends Activity {
 					
 					textView1.setOnClickListener(new MyOnClickListener(0));
 					textView2.setOnClickListener(new MyOnClickListener(1));
-					// The up tab is labelled with its last station only when the up list has more
-					// than one entry. The down tab needs just one.
-					if(runlineStations_up.size() > 1)
+					// Each tab is labelled with its last station when its list has any entry.
+					if(runlineStations_up.size() > 0)
 					{
 						textView1.setText("开往 " + 
 							runlineStations_up.get(runlineStations_up.size() - 1).getSTATIONNAME());
@@ -195,6 +195,8 @@ public class LineQueryByStationActivity extends Activity {
 		        }
 		    }
 		};  
+		//根据线路名称获取上下行站点信息（handler已赋值，结果由本界面接收）
+		getLineInfoByLineName();
 	}
 	private void init(){
 		//设置标题栏
