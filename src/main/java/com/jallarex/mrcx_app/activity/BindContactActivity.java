@@ -28,8 +28,8 @@ public class BindContactActivity extends Activity {
 	EditText etContactName,etContactNumber;
 	TextView title;
 	private Handler handler;
-	private static final int LOGIN_SUCCESS=1;
-	private static final int LOGIN_FAIL=0;
+	private static final int BIND_SUCCESS=1;
+	private static final int BIND_FAIL=0;
 	private String CONTACTSNAME="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,10 +60,10 @@ public class BindContactActivity extends Activity {
 				super.handleMessage(msg);
 				Bundle bundle=new Bundle();
 				switch (msg.what) {
-					case LOGIN_FAIL:
+					case BIND_FAIL:
 						Toast.makeText(BindContactActivity.this,"绑定失败", Toast.LENGTH_SHORT).show();
 					break;
-					case LOGIN_SUCCESS:
+					case BIND_SUCCESS:
 						Toast.makeText(BindContactActivity.this,"绑定成功", Toast.LENGTH_SHORT).show();	
 						BindContactActivity.this.finish();
 					default:
@@ -108,18 +108,17 @@ public class BindContactActivity extends Activity {
 			    tempurl.append(URLEncoder.encode(etContactName.getText().toString(), "UTF-8"));
 			    tempurl.append("&contactsPhone=");
 			    tempurl.append(URLEncoder.encode(etContactNumber.getText().toString(), "UTF-8"));
-			    String temp=tempurl.toString();
-				String result=HttpUtil.post(temp,null);
+				String result=HttpUtil.post(tempurl.toString(),null);
 				try{
 					 JSONObject jo=new JSONObject(result);
 					 String resultCode=jo.getString("resultCode");
 					 if(resultCode.equals("0")){
-						 handler.sendEmptyMessage(LOGIN_FAIL);
+						 handler.sendEmptyMessage(BIND_FAIL);
 					 }else{
-						 handler.sendEmptyMessage(LOGIN_SUCCESS);
+						 handler.sendEmptyMessage(BIND_SUCCESS);
 					 }
 				}catch(JSONException e){
-					handler.sendEmptyMessage(LOGIN_FAIL);
+					handler.sendEmptyMessage(BIND_FAIL);
 					e.printStackTrace();
 				}
 			} catch (Exception e) {

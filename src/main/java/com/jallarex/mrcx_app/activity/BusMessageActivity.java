@@ -53,8 +53,8 @@ public class BusMessageActivity extends Activity
 {
     private Context context;
     private LocationManager gpsManager;
-    protected static final int QUERY_FAIL = 0;
-    protected static final int QUERY_SUCCESS = 1;
+    protected static final int ARRIVE_REMIND_SAVED = 0;
+    protected static final int DOWN_REMIND_SAVED = 1;
     protected static final int QUERYDISNUM_SUCCESS = 2;
     protected static final int LOADLINENAME_SUCCESS = 3;
     protected static final int LOADSTATIONID_SUCCESS = 4;
@@ -67,9 +67,9 @@ public class BusMessageActivity extends Activity
     protected static final int BUS_ERROR = 12;
     protected static final int QUERY_ERROR = 21;
     protected static final int LINE_ERROR = 32;
-    protected static final int ONE = 33;
-    protected static final int TWO = 34;
-    protected static final int _ERROR = 35;
+    protected static final int NOT_IN_UP_AREA = 33;
+    protected static final int IN_UP_AREA = 34;
+    protected static final int ONBUS_ERROR = 35;
     public static Handler mHandler;
     private Button button_back;
     private Button btn_back;
@@ -102,7 +102,7 @@ public class BusMessageActivity extends Activity
     private static String CountArrivestation;
     private static String downcount;
     private int num = 0;
-    private int strValues = -1;
+    private int disNum = -1;
     private TextView tvCountstation;
     private TextView tvAriveRemind;
     private RelativeLayout set_arive;
@@ -120,7 +120,7 @@ public class BusMessageActivity extends Activity
     private static Double true_curlng = 0.0d;
     private Double uplng, uplat, currlng, currlat, upLng, upLat,
             DownLat, DownLng;
-    private boolean b = true;
+    private boolean noStationInfo = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -145,13 +145,12 @@ public class BusMessageActivity extends Activity
                 super.handleMessage(msg);
                 switch (msg.what)
                 {
-                    // Despite the name, this case and QUERY_SUCCESS only show the reminder choice
-                    // made in saveArriveStation. QUERY_FAIL carries the boarding setting,
-                    // QUERY_SUCCESS the alighting one.
-                    case QUERY_FAIL:
+                    // These two show the reminder choice made in saveArriveStation:
+                    // ARRIVE_REMIND_SAVED the boarding setting, DOWN_REMIND_SAVED the alighting one.
+                    case ARRIVE_REMIND_SAVED:
                         tvCountstation.setText(msg.obj.toString());
                         break;
-                    case QUERY_SUCCESS:
+                    case DOWN_REMIND_SAVED:
                         tvCountstation.setText(msg.obj.toString());
                         break;
                     // Posted by loadS once the reported current station equals arrivalBusStation;
@@ -197,8 +196,8 @@ public class BusMessageActivity extends Activity
                     case QUERYDISNUM_SUCCESS:
                         // The payload may carry more ";"-separated parts; only the first, the stop
                         // count, is used, and it must parse as an int.
-                        strValues = Integer.parseInt(msg.obj.toString().split(";")[0]);
-                        if (strValues == 0)
+                        disNum = Integer.parseInt(msg.obj.toString().split(";")[0]);
+                        if (disNum == 0)
                         {
                             // A fresh map once the bus has arrived, so any later countdown is
                             // announced again from the start.
@@ -209,23 +208,23 @@ public class BusMessageActivity extends Activity
                                 endNum = false;
                                 MainActivity.mSpeak.startSpeaking("车辆已进站,请确认好线路后再上车", null);
                             }
-                        } else if (strValues > 0)
+                        } else if (disNum > 0)
                         {
                             tv_lineNr1.setText("最近车辆还有" + msg.obj.toString().split(";")[0].toString() + "站到站");
                             // The key is plate plus stop count, so each distance of each vehicle
                             // is spoken once. For example, plate A at 3 stops is spoken on the
                             // first poll only, then again when it reports 2; a different plate at
                             // 3 is spoken too.
-                            if (!stationNumMap.containsKey(platenumber + "距" + strValues + "离"))
+                            if (!stationNumMap.containsKey(platenumber + "距" + disNum + "离"))
                             {
-                                stationNumMap.put(platenumber + "距" + strValues + "离", strValues);
-                                MainActivity.mSpeak.startSpeaking("最近车辆还有" + strValues + "站到站", null);
+                                stationNumMap.put(platenumber + "距" + disNum + "离", disNum);
+                                MainActivity.mSpeak.startSpeaking("最近车辆还有" + disNum + "站到站", null);
                             }
                         }
                         // One-shot 5000 ms vibration when the reported count equals the
                         // boarding-reminder count read in arriveStation() or picked since.
                         // remindsArrive is reset only in loadDate.
-                        if (remindsArrive && strValues == countArrive)
+                        if (remindsArrive && disNum == countArrive)
                         {
                             vibrator.vibrate(5000);
                             remindsArrive = false;
@@ -243,11 +242,11 @@ public class BusMessageActivity extends Activity
                         threadWaitBusFlag = false;
                         // Both are null only when loadDate left upStation/nextStation null and no
                         // poll has filled curStation/nStation. The user is then told only the
-                        // alighting station, once, through b.
+                        // alighting station, once, through noStationInfo.
                         if(curStation == null && nStation == null) {
                             tv_lineNr1.setVisibility(View.VISIBLE);
-                            if (b) {
-                                b = false;
+                            if (noStationInfo) {
+                                noStationInfo = false;
                                 tv_lineNr1.setText("此线路暂未提供站点信息，请坐到" + arrivalBusStation + "下车。");
                                 MainActivity.mSpeak.startSpeaking("此线路暂未提供站点信息，请坐到" + arrivalBusStation + "下车。", null);
                             }
@@ -292,13 +291,13 @@ public class BusMessageActivity extends Activity
                             }
                         }
                         break;
-                    case ONE:
+                    case NOT_IN_UP_AREA:
                         Toast.makeText(context, "您还未到上车站区域", 2000).show();
                         break;
-                    case TWO:
+                    case IN_UP_AREA:
                         upCar();
                         break;
-                    case _ERROR:
+                    case ONBUS_ERROR:
                         tv_lineNr1.setText("此线路暂未提供站点信息，请坐到" + arrivalBusStation + "下车。");
                         MainActivity.mSpeak.startSpeaking("此线路暂未提供站点信息，请坐到" + arrivalBusStation + "下车。", null);
                         break;
@@ -644,7 +643,8 @@ public class BusMessageActivity extends Activity
     }
 
     // Asks the server whether the given position lies in the boarding stop's area. The exact
-    // failure body posts ONE (a toast); anything else posts TWO, which opens the boarding dialog.
+    // failure body posts NOT_IN_UP_AREA (a toast); anything else posts IN_UP_AREA, which opens the
+    // boarding dialog.
     // Needs the extras strUpCar, startStation, endStation and lineName.
     private void IsInBusFunction(final double _lat, final double _lng)
     {
@@ -669,9 +669,9 @@ public class BusMessageActivity extends Activity
                 tempurl.append("&upStation=" + strUpCar);
                 String response = HttpUtil.post(tempurl.toString(), null);
                 if (response.equals("{\"resultCode\":\"0\",\"resultMessage\":\"失败\"}"))
-                    mHandler.sendEmptyMessage(ONE);
+                    mHandler.sendEmptyMessage(NOT_IN_UP_AREA);
                 else
-                    mHandler.sendEmptyMessage(TWO);
+                    mHandler.sendEmptyMessage(IN_UP_AREA);
             };
 
         };
@@ -683,7 +683,7 @@ public class BusMessageActivity extends Activity
     private void arriveStation()
     {
         tvCountstation = (TextView) findViewById(R.id.tvCountStation);
-        CountArrivestation = context.getSharedPreferences("settings", 0).getString("arrivestationcount", "1站");
+        CountArrivestation = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("arrivestationcount", "1站");
         countArrive = Tools.getStationCountNum(CountArrivestation);
         tvCountstation.setText(CountArrivestation);
     }
@@ -893,12 +893,12 @@ public class BusMessageActivity extends Activity
                             String response = HttpUtil.post(tempurl.toString(), null);
                             Log.i("mmm", "" + tempurl);
 
-                            // A failed request ends on-bus polling for good after posting _ERROR;
+                            // A failed request ends on-bus polling for good after posting ONBUS_ERROR;
                             // the loop is not restarted.
                             if (response.equals("{\"resultCode\":\"0\",\"resultMessage\":\"失败\"}") || response.equals("error"))
                             {
                                 Log.d("QueryBusLocation", "查询失败");
-                                mHandler.sendEmptyMessage(_ERROR);
+                                mHandler.sendEmptyMessage(ONBUS_ERROR);
                                 break;
                             } else
                             {
@@ -1170,31 +1170,31 @@ public class BusMessageActivity extends Activity
         }
     }
 
-    // countStr is the list position, turned into the stored text by Tools.getStationCountName;
+    // position is the list position, turned into the stored text by Tools.getStationCountName;
     // flag 0 writes the boarding reminder, anything else the alighting one. The text is shown and
     // countArrive/countDown follow it at once.
-    private void saveArriveStation(int countStr, int flag)
+    private void saveArriveStation(int position, int flag)
     {
         SharedPreferences PasserSP = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = PasserSP.edit();// 获取编辑器
         if (flag == 0)
         {
-            editor.putString("arrivestationcount", Tools.getStationCountName(countStr));
+            editor.putString("arrivestationcount", Tools.getStationCountName(position));
             editor.commit();
-            countArrive = Tools.getStationCountNum(Tools.getStationCountName(countStr));
+            countArrive = Tools.getStationCountNum(Tools.getStationCountName(position));
             Message message = new Message();
-            message.obj = Tools.getStationCountName(countStr);
-            message.what = QUERY_FAIL;
+            message.obj = Tools.getStationCountName(position);
+            message.what = ARRIVE_REMIND_SAVED;
             mHandler.sendMessage(message);
             alertDialog.dismiss();
         } else
         {
-            editor.putString("downcount", Tools.getStationCountName(countStr));
+            editor.putString("downcount", Tools.getStationCountName(position));
             editor.commit();
-            countDown = Tools.getStationCountNum(Tools.getStationCountName(countStr));
+            countDown = Tools.getStationCountNum(Tools.getStationCountName(position));
             Message message = new Message();
-            message.obj = Tools.getStationCountName(countStr);
-            message.what = QUERY_SUCCESS;
+            message.obj = Tools.getStationCountName(position);
+            message.what = DOWN_REMIND_SAVED;
             mHandler.sendMessage(message);
             alertDialog.dismiss();
         }

@@ -142,13 +142,13 @@ public class SetActivity extends Activity{
 					//更新下车提醒组个数
 					tvCountstation_down.setText(msg.obj.toString());
 					break;
-				case 2:
+				case QUERY_FAIL:
 					HttpUtil.dismissProgress();
 					break;
-				case 3:
+				case QUERY_SUCCESS:
 					HttpUtil.dismissProgress();
 					Toast.makeText(SetActivity.this, "查询成功", Toast.LENGTH_SHORT).show();
-					dosomething( );
+					showContact();
 					break;
 				default:
 					break;
@@ -158,7 +158,7 @@ public class SetActivity extends Activity{
 		};
 	}
 	
-	private void dosomething( ) {
+	private void showContact() {
 		tvAriveRemind_linkman.setText("已绑定联系人："+CONTACTSNAME);
 	}
 	
@@ -277,23 +277,23 @@ public class SetActivity extends Activity{
 	/**
 	 * 保存选择的到站提醒（flag为0）或下车提醒站数
 	 */
-	private void saveArriveStation(int countStr,int flag) {  
+	private void saveArriveStation(int position,int flag) {  
 		    SharedPreferences PasserSP = getSharedPreferences("settings",Context.MODE_PRIVATE);
 			Editor editor = PasserSP.edit();
 			if(flag==0){
-				editor.putString("arrivestationcount", Tools.getStationCountName(countStr));
+				editor.putString("arrivestationcount", Tools.getStationCountName(position));
 				editor.commit();
 				
 				Message msg = new Message();
-				msg.obj = Tools.getStationCountName(countStr);
+				msg.obj = Tools.getStationCountName(position);
 				msg.what = 0;
 				mHandler.sendMessage(msg);
 				alertDialog.dismiss();
 			}else{
-				editor.putString("downcount", Tools.getStationCountName(countStr));
+				editor.putString("downcount", Tools.getStationCountName(position));
 				editor.commit();
 				Message msg = new Message();
-				msg.obj = Tools.getStationCountName(countStr);
+				msg.obj = Tools.getStationCountName(position);
 				msg.what = 1;
 				mHandler.sendMessage(msg);
 				alertDialog.dismiss();

@@ -45,8 +45,8 @@ public class SpeakLocateActivity extends Activity{
 	private int TypeContact=0;
 	private String PhoneStr="";
 	private String contactsId="";
-	private static final int LOGIN_FAIL = 0;
-	private static final int LOGIN_SUCCESS = 1;
+	private static final int QUERY_FAIL = 0;
+	private static final int QUERY_SUCCESS = 1;
 	private static final int SAVE_FAIL = 2;
 	private static final int SAVE_SUCCESS = 3;
 	private Handler handler;
@@ -82,10 +82,10 @@ public class SpeakLocateActivity extends Activity{
 				super.handleMessage(msg);
 				Bundle b = new Bundle();
 				switch(msg.what){
-					case LOGIN_SUCCESS:
-						dosomething();
+					case QUERY_SUCCESS:
+						contactForHelp();
 						break;
-					case LOGIN_FAIL:
+					case QUERY_FAIL:
 						showDialog();
 						break;
 					case SAVE_FAIL:
@@ -152,7 +152,7 @@ public class SpeakLocateActivity extends Activity{
 		}
 	}
 
-	public void dosomething(){
+	public void contactForHelp(){
 		if(TypeContact==1){
 			Intent intent =new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+PhoneStr));
 			startActivity(intent);
@@ -203,8 +203,8 @@ public class SpeakLocateActivity extends Activity{
 
 			SmsManager smsManager = SmsManager.getDefault();
 
-			String welcome="您的亲友手机号为"+ MyApplication.USERPHONE+"向您求助，他的位置在:"+ MainActivity.addressName;
-			ArrayList<String> parts = smsManager.divideMessage(welcome);
+			String helpMessage="您的亲友手机号为"+ MyApplication.USERPHONE+"向您求助，他的位置在:"+ MainActivity.addressName;
+			ArrayList<String> parts = smsManager.divideMessage(helpMessage);
 			smsManager.sendMultipartTextMessage(PhoneStr, null, parts,
 					new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), sentPI)),
 					new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), deliverPI)));
@@ -253,18 +253,18 @@ public class SpeakLocateActivity extends Activity{
 					// 解析获得返回码之后
 					if (result_temp.equals("0")) {
 						// 利用返回码做分支判断
-						handler.sendEmptyMessage(LOGIN_FAIL);
+						handler.sendEmptyMessage(QUERY_FAIL);
 					}
 					else {
 						JSONArray contactsObjArray=jsonObject.getJSONArray("contactsObj");
 						JSONObject userJson1 = contactsObjArray.getJSONObject(0);
 						PhoneStr =userJson1.getString("CONTACTSPHONE");
 						contactsId=userJson1.getString("CONTACTSID");
-						handler.sendEmptyMessage(LOGIN_SUCCESS);
+						handler.sendEmptyMessage(QUERY_SUCCESS);
 					}
 				} catch (JSONException e) {
 
-					handler.sendEmptyMessage(LOGIN_FAIL);
+					handler.sendEmptyMessage(QUERY_FAIL);
 					e.printStackTrace();
 				}
 			}
