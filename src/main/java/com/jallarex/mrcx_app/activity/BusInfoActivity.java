@@ -1,6 +1,7 @@
 package com.jallarex.mrcx_app.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -35,7 +36,7 @@ public class BusInfoActivity extends Activity {
 
 	private List<Map<String, Object>> runLineByStationName;
 
-	private List<String> complainHandleList;
+	private List<String> stationNames;
 
 	/**
 	 * Public and static, so other classes read myStation and post to handler. Each onCreate
@@ -65,16 +66,16 @@ public class BusInfoActivity extends Activity {
 		stations = (List<Map<String, Object>>) bundle
 				.getSerializable("stations");
 
-		complainHandleList = new ArrayList<String>();
+		stationNames = new ArrayList<String>();
 		// Each entry needs a "STATIONNAME" value, and the list must not be empty, or get(0) below
 		// throws.
 		for (Map<String, Object> map : runLineByStationName) {
-			complainHandleList.add(map.get("STATIONNAME").toString());
+			stationNames.add(map.get("STATIONNAME").toString());
 		}
 
-		myStation = complainHandleList.get(0);
+		myStation = stationNames.get(0);
 		
-		sp = getSharedPreferences("refresh", 0);
+		sp = getSharedPreferences("refresh", Context.MODE_PRIVATE);
 		// An empty path means the alert plays the built-in R.raw.laba sound.
 		data_path = sp.getString("music_path", "");
 

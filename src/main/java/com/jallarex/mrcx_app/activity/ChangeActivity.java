@@ -250,12 +250,12 @@ public class ChangeActivity extends Activity implements OnClickListener{
 										Drawable bus_mapdrawable = getResources().getDrawable(R.drawable.walk_prompt_icon);
 										imageView_r.setImageDrawable(bus_mapdrawable);
 										imageView_r.setPadding(15, 15, 10, 15);
-										TextView et_station=new TextView(this);
-										et_station.setTextAppearance(this, R.style.text_zi);
-										et_station.setPadding(0, 15, 0, 0);
-										et_station.setText(walkMsg);
+										TextView tv_station=new TextView(this);
+										tv_station.setTextAppearance(this, R.style.text_zi);
+										tv_station.setPadding(0, 15, 0, 0);
+										tv_station.setText(walkMsg);
 										linearLayout2.addView(imageView_r);
-										linearLayout2.addView(et_station);
+										linearLayout2.addView(tv_station);
 										layout.addView(linearLayout2);
 									}else {
 										LinearLayout linearLayout2=new LinearLayout(this);
@@ -263,18 +263,18 @@ public class ChangeActivity extends Activity implements OnClickListener{
 										Drawable bus_mapdrawable = getResources().getDrawable(R.drawable.walk_prompt_icon);
 										imageView_r.setImageDrawable(bus_mapdrawable);
 										imageView_r.setPadding(15, 15, 10, 15);
-										TextView et_station=new TextView(this);
-										et_station.setTextAppearance(this, R.style.text_zi);
-										et_station.setPadding(0, 15, 0, 0);
-										et_station.setText("步行到达 "+msg+"站");
+										TextView tv_station=new TextView(this);
+										tv_station.setTextAppearance(this, R.style.text_zi);
+										tv_station.setPadding(0, 15, 0, 0);
+										tv_station.setText("步行到达 "+msg+"站");
 										
 										linearLayout2.addView(imageView_r);
-										linearLayout2.addView(et_station);
+										linearLayout2.addView(tv_station);
 										layout.addView(linearLayout2);
 										
-										md=et_station.getText().toString();
+										md=tv_station.getText().toString();
 										
-										et_station.setOnClickListener(new OnClickListener() {
+										tv_station.setOnClickListener(new OnClickListener() {
 											
 											@Override
 											public void onClick(View arg0) {
@@ -299,9 +299,9 @@ public class ChangeActivity extends Activity implements OnClickListener{
 						TextView textView_c = new TextView(this);
 						textView_c.setText("乘  ");
 						textView_c.setTextAppearance(this, R.style.text_zi);
-						TextView et_line = new TextView(this);
-						et_line.setTextAppearance(this, R.style.station_text);
-						et_line.setTextColor(getResources().getColor(
+						TextView tv_line = new TextView(this);
+						tv_line.setTextAppearance(this, R.style.station_text);
+						tv_line.setTextColor(getResources().getColor(
 								R.color.app_grenn));
 						TextView textView_d = new TextView(this);
 						textView_d.setText("  到");
@@ -315,7 +315,7 @@ public class ChangeActivity extends Activity implements OnClickListener{
 						String lineItem = busLineItem.getBusLineName();
 						String temp = lineItem.substring(0,
 								lineItem.indexOf("("));
-						et_line.setText(temp);
+						tv_line.setText(temp);
 
 						String endName = busLineItem.getArrivalBusStation()
 								.getBusStationName();
@@ -325,7 +325,7 @@ public class ChangeActivity extends Activity implements OnClickListener{
 
 						linearLayout1.addView(imageView_c);
 						linearLayout1.addView(textView_c);
-						linearLayout1.addView(et_line);
+						linearLayout1.addView(tv_line);
 						linearLayout1.addView(textView_d);
 						if (lineItem != null || lineItem.length() > 0) {
 							i++;

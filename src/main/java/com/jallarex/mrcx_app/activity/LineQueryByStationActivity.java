@@ -86,17 +86,17 @@ public class LineQueryByStationActivity extends Activity {
 		setContentView(R.layout.activity_linequery_by_station);
 		Intent intent = getIntent();
 		//获取公交线路名称
-		String temp = intent.getStringExtra("busName");
+		String busName = intent.getStringExtra("busName");
 		// lineName keeps the part of busName before the first "/" or, failing that, before the
 		// first "(". It expects one of the two to be present. For example, "12路(火车站)" gives "12路".
-		if(temp.contains("/")){
-			lineName = temp.substring(0, temp.indexOf("/"));
-		}else if(temp.contains("高新区园区")){
+		if(busName.contains("/")){
+			lineName = busName.substring(0, busName.indexOf("/"));
+		}else if(busName.contains("高新区园区")){
 			// "高新区园区" is five characters, so substring(5, ...) drops that prefix. For example,
 			// "高新区园区3路(北)" gives "3路".
-			lineName = temp.substring(5, temp.indexOf("("));
+			lineName = busName.substring(5, busName.indexOf("("));
 		}else{
-			lineName = temp.substring(0, temp.indexOf("("));
+			lineName = busName.substring(0, busName.indexOf("("));
 		}
 		// The incoming intent flags are forwarded to BusInfoActivity as the "flag" extra. lineName
 		// must be set before init and getLineInfoByLineName, which use it for the title and the
@@ -377,8 +377,6 @@ public class LineQueryByStationActivity extends Activity {
 					if(list_line == null || response_line.equals("[{\"result\":\"0\"}]")){
 						handler.sendEmptyMessage(LOAD_FAIL);
 					}else{
-						runlineStations_up = new ArrayList<RunlineStation>();
-						runlineStations_down = new ArrayList<RunlineStation>();
 						// Both direction lists are filled from the same reply, split by the "UP"
 						// or "DOWN" tag.
 						runlineStations_up = LsBasicData.ListForRunLineStationByLineName(list_line,"UP");

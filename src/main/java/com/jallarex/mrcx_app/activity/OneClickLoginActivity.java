@@ -100,8 +100,8 @@ public class OneClickLoginActivity extends Activity
 				HttpURLConnection conn;
 				try 
 				{
-					String s=etLoginPhone.getText().toString();
-					URL url=new URL(MyApplication.GETMESSAGECODE+"?userPhone="+s);
+					String phone=etLoginPhone.getText().toString();
+					URL url=new URL(MyApplication.GETMESSAGECODE+"?userPhone="+phone);
 					conn=(HttpURLConnection) url.openConnection();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"utf-8"));
 					String lines = reader.readLine();

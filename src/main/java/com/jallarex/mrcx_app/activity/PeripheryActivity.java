@@ -89,10 +89,9 @@ public class PeripheryActivity extends Activity {
 			switch (msg.what) {
 			case LOAD_SUCCESS:
 				result = HttpUtil.getMapForJson(json);
-				List<Map<String, Object>> list1 = new ArrayList<Map<String, Object>>();
-				list1 = HttpUtil.getListForJson(result.get("lifeTypeObj").toString());
-				if (list1.size()!=0) {
-					periphery.addAll(list1);
+				List<Map<String, Object>> lifeTypes = HttpUtil.getListForJson(result.get("lifeTypeObj").toString());
+				if (lifeTypes.size()!=0) {
+					periphery.addAll(lifeTypes);
 					HttpUtil.dismissProgress();
 					adapter.notifyDataSetChanged();
 				}else{

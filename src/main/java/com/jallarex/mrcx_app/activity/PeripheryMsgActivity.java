@@ -46,7 +46,7 @@ public class PeripheryMsgActivity extends Activity implements PoiSearch.OnPoiSea
 	private ListView periphmsg_list;
 	private View footer;
 	private PermsgListAdapter adapter;
-	private String stringValue;
+	private String peripheryType;
 	private PoiSearch.Query query;// Poi查询条件类
 	private PoiSearch poiSearch;// POI搜索
 	private PoiResult poiResult; // poi返回的结果
@@ -70,7 +70,7 @@ public class PeripheryMsgActivity extends Activity implements PoiSearch.OnPoiSea
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				periphmsg_list.setVisibility(0);
+				periphmsg_list.setVisibility(View.VISIBLE);
 				adapter = new PermsgListAdapter(context, poiIt,collect);
 				periphmsg_list.setAdapter(adapter);
 				periphmsg_list.setSelection(currentPage*10);
@@ -90,9 +90,9 @@ public class PeripheryMsgActivity extends Activity implements PoiSearch.OnPoiSea
 	}
 	
 	private void initData() {
-		stringValue = getIntent().getStringExtra("periphery");
+		peripheryType = getIntent().getStringExtra("periphery");
 		title = (TextView) findViewById(R.id.title);
-		title.setText("周边"+stringValue+"详情");
+		title.setText("周边"+peripheryType+"详情");
 		HttpUtil.showProgress(context, "正在搜索中");
 		footer = getLayoutInflater().inflate(R.layout.footer, null);
 		loadMore = (TextView) footer.findViewById(R.id.loadMore);
@@ -160,7 +160,7 @@ public class PeripheryMsgActivity extends Activity implements PoiSearch.OnPoiSea
      * @category 搜索
      */
 	protected void doSearchQuery() {
-		query = new PoiSearch.Query("", stringValue,"长沙市");
+		query = new PoiSearch.Query("", peripheryType,"长沙市");
 		currentPage = 0;
 		query.setPageSize(10);// 设置每页最多返回多少条poiitem
 		query.setPageNum(currentPage);// 设置查第一页

@@ -88,9 +88,9 @@ public class BusItemAdapter extends BaseAdapter {
 	/**
      * 生成指定方案的步行、乘车及上下车站描述
      */
-	private ArrayList<String> initData(int position0) {
+	private ArrayList<String> initData(int pathIndex) {
 		ArrayList<String> list=new ArrayList<String>();
-		BusPath busPath=buspathList.get(position0);
+		BusPath busPath=buspathList.get(pathIndex);
 		List<BusStep> listsStep=busPath.getSteps();
 		if(listsStep!=null&&listsStep.size()>0){
 			Iterator<BusStep> iterator=listsStep.iterator();
@@ -102,9 +102,9 @@ public class BusItemAdapter extends BaseAdapter {
                 	String first="";//其余步行指引
                 	String end="";//上车站
                 	String endWalk="";//到达上车站的步行指引
-                	List<WalkStep> walkSteps1=busWalkItem.getSteps();
-                	if(walkSteps1!=null&&walkSteps1.size()>0){
-                		Iterator<WalkStep> iterator1=walkSteps1.iterator();
+                	List<WalkStep> walkSteps=busWalkItem.getSteps();
+                	if(walkSteps!=null&&walkSteps.size()>0){
+                		Iterator<WalkStep> iterator1=walkSteps.iterator();
                 		while(iterator1.hasNext()){
                 			WalkStep walkStep=iterator1.next();
                 			String walkMsg=walkStep.getInstruction();

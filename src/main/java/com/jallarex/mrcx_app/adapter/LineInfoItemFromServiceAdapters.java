@@ -48,7 +48,7 @@ public class LineInfoItemFromServiceAdapters extends BaseAdapter {
 	private Context context;
 	private String runlineID, stationID;
 	private BusLocationQueryFromServiceThread threads;
-	private int flag;
+	private int direction;
 	private BusLineInfoItemAdapter businfo_ListViewAdapter;
 	private StationGalleryFromServiceAdapter stationGalleryFromServiceAdapter;
 	/**
@@ -66,7 +66,7 @@ public class LineInfoItemFromServiceAdapters extends BaseAdapter {
 		// parse as integers.
 		this.runlineID = this.runLineByStationName.get(0).get("RUNLINE_ID").toString();
 		this.stationID = this.runLineByStationName.get(0).get("ID").toString();
-		this.flag = 0;
+		this.direction = 0;
 		thread_IsExit = false;
 		thread_IsSleep = false;
 		is_First = true;
@@ -119,7 +119,7 @@ public class LineInfoItemFromServiceAdapters extends BaseAdapter {
 			viewHolders.businfo_ListView.setAdapter(businfo_ListViewAdapter);
 
 			threads = new BusLocationQueryFromServiceThread(context, Integer.valueOf(runlineID),
-					Integer.valueOf(stationID), flag, viewHolders.businfo_ListView, viewHolders.station_Gallery,
+					Integer.valueOf(stationID), direction, viewHolders.businfo_ListView, viewHolders.station_Gallery,
 					position);
 		}
 

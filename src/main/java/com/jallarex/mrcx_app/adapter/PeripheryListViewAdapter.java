@@ -47,9 +47,9 @@ public class PeripheryListViewAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}
 
-		ViewHolder viewHolder1 = (ViewHolder) convertView.getTag();
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 		// Every map must have a non-null TYPENAME, or toString throws.
-		viewHolder1.tv_catering_btn.setText(periphery.get(position).get("TYPENAME").toString());
+		holder.tv_catering_btn.setText(periphery.get(position).get("TYPENAME").toString());
 
 		return convertView;
 	}

@@ -151,7 +151,7 @@ public class LsBasicData {
 	 * Only ID and STATIONNAME are read; coordinates stay 0.0.
 	 */
 	public static ArrayList<Station> ListForStationReturnArray(List<Map<String, Object>> listMaps) {
-		ArrayList<Station> runlineByStationName = new ArrayList<Station>();
+		ArrayList<Station> stations = new ArrayList<Station>();
 		Station[] temp = new Station[listMaps.size()];
 		for (int i = 0; i < listMaps.size(); i++) {
 			Map<String, Object> tempMap = listMaps.get(i);
@@ -160,9 +160,9 @@ public class LsBasicData {
 			temp[i].setID(Integer.parseInt(tempMap.get("ID").toString()));
 			temp[i].setSTATIONNAME(tempMap.get("STATIONNAME").toString());
 
-			runlineByStationName.add(temp[i]);
+			stations.add(temp[i]);
 		}
-		return runlineByStationName;
+		return stations;
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class BusLocationQueryFromServiceThread extends Thread implements Runnabl
 	//线路ID   取得站点的 ID   方向ID
 	private int runLineID;
 	private int stationID;
-	private int flag = -1;
+	private int direction = -1;
 	
 	private int position = -1;
 	
@@ -84,7 +84,7 @@ public class BusLocationQueryFromServiceThread extends Thread implements Runnabl
 		this.context = context;
 		this.runLineID = runLineID;
 		this.stationID = stationID;
-		this.flag = direction;
+		this.direction = direction;
 		
 		//构造参数中没有该TextView，此处为字段自身赋值
 		this.busDetail_TextView = busDetail_TextView;
@@ -135,7 +135,7 @@ public class BusLocationQueryFromServiceThread extends Thread implements Runnabl
 					// last one. execTime starts at check_time*1000+1, so the first pass queries at
 					// once. With check_time 10 and 1 s passes, a query runs about every tenth
 					// pass.
-					carsList = LsCarGPSData.QueryBusLocationFromService(stationID + "", runLineID + "", flag);
+					carsList = LsCarGPSData.QueryBusLocationFromService(stationID + "", runLineID + "", direction);
 					beforeDate = new Date(System.currentTimeMillis());
 				}
 				Date afterDate = new Date(System.currentTimeMillis());
