@@ -161,7 +161,7 @@ public class MainActivity extends Activity implements ConnectivityReceiver.OnNet
     private static String mEngineType = "cloud";
     private boolean location = true;
     private boolean searchd = true;
-    private ChangeAdapter intercitycarAddressSelectAdapter;// 热词搜索list适配器
+    private ChangeAdapter addressSelectAdapter;// 热词搜索list适配器
     private List<PoiItem> poiItems = new ArrayList<PoiItem>();// 周边地区返回热词集合
     private Dialog dDialog;
     NaviLatLng endLatlng;
@@ -181,9 +181,7 @@ public class MainActivity extends Activity implements ConnectivityReceiver.OnNet
         if (!DataBase.checkFavoriteDataBase())
             DataBase.copyFavoriteDataBase(context);
         // 应用自动更新
-        UpdateManager updateManager;
-        updateManager = new UpdateManager(this);
-        updateManager.checkUpdate();
+        new UpdateManager(this).checkUpdate();
         //绑定网络广播接收器
         receiver = new ConnectivityReceiver(this);
         receiver.bind(this);
@@ -210,7 +208,7 @@ public class MainActivity extends Activity implements ConnectivityReceiver.OnNet
 
         //获取手机GPS状态，如果GPS未开启，则提示用户开启GPS
         if (!isGpsEnable()) {
-            AlertDialog.Builder builer = new AlertDialog.Builder(this, 2);
+            AlertDialog.Builder builer = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
             builer.setTitle("GPS未开启！");
             builer.setPositiveButton("马上开启", new DialogInterface.OnClickListener() {
                 @Override
@@ -231,7 +229,7 @@ public class MainActivity extends Activity implements ConnectivityReceiver.OnNet
 
         lvPoiItem = (ListView) findViewById(R.id.lvPoiItem);
         lvPoiItem.setOnItemClickListener(new listPoiItemOnItemClickListener());
-        intercitycarAddressSelectAdapter = new ChangeAdapter(this);
+        addressSelectAdapter = new ChangeAdapter(this);
     }
 
     private void init() {
@@ -628,8 +626,7 @@ public class MainActivity extends Activity implements ConnectivityReceiver.OnNet
     }
 
     private ArrayList<String> initData() {
-        ArrayList<Favorite> listfv = new ArrayList<Favorite>();
-        listfv = DataBase.queryMyFavorite(context);
+        ArrayList<Favorite> listfv = DataBase.queryMyFavorite(context);
         ArrayList<String> liststr;
         // Returns null when the database gives null, and an empty list when it has no rows.
         // Callers must handle both cases.
@@ -650,12 +647,9 @@ public class MainActivity extends Activity implements ConnectivityReceiver.OnNet
      * @return true 表示开启
      */
     private boolean isGpsEnable() {
-        boolean flag = false;
-        LocationManager lm = null;
-        lm = (LocationManager) getApplicationContext().getSystemService(
+        LocationManager lm = (LocationManager) getApplicationContext().getSystemService(
                 Context.LOCATION_SERVICE);
-        flag = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return flag;
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     private void dialogShow() {
@@ -1315,9 +1309,9 @@ public class MainActivity extends Activity implements ConnectivityReceiver.OnNet
                     lvPoiItem.setVisibility(View.VISIBLE);
                     // Runs on the thread that created the handler, the main thread, so the list
                     // view can be updated here.
-                    intercitycarAddressSelectAdapter.upDateAdapter(poiItems);
-                    intercitycarAddressSelectAdapter.notifyDataSetChanged();
-                    lvPoiItem.setAdapter(intercitycarAddressSelectAdapter);
+                    addressSelectAdapter.upDateAdapter(poiItems);
+                    addressSelectAdapter.notifyDataSetChanged();
+                    lvPoiItem.setAdapter(addressSelectAdapter);
                     break;
             }
         }

@@ -78,14 +78,14 @@ public class BActivity extends Activity implements PoiSearch.OnPoiSearchListener
 
 	private void initDate() {
 		 BusPath busPath=busPaths.get(position);		 
-		 String lName=((RouteBusLineItem)busPath.getSteps().get(0).getBusLines().get(0)).getBusLineName();
+		 String lName=busPath.getSteps().get(0).getBusLines().get(0).getBusLineName();
 		 lineName=lName.substring(0,lName.indexOf("("));	
 		 // 上车站取自第一段公交（步行段可能没有或不足三步），搜索结果出来之前导航也以它为终点
-		 BusStationItem upStation=((RouteBusLineItem)busPath.getSteps().get(0).getBusLines().get(0)).getDepartureBusStation();
+		 BusStationItem upStation=busPath.getSteps().get(0).getBusLines().get(0).getDepartureBusStation();
 		 stationName=upStation.getBusStationName();
 		 elat=upStation.getLatLonPoint().getLatitude();
 		 elng=upStation.getLatLonPoint().getLongitude();
-		 endStationName=((RouteBusLineItem)busPath.getSteps().get(0).getBusLines().get(0)).getArrivalBusStation().getBusStationName();
+		 endStationName=busPath.getSteps().get(0).getBusLines().get(0).getArrivalBusStation().getBusStationName();
 	}
 	
 	private void init() {
@@ -116,7 +116,7 @@ public class BActivity extends Activity implements PoiSearch.OnPoiSearchListener
 				 MainActivity.e_lng=elng;
 				 MainActivity.endName=keyWord;
 				Intent intent=new Intent(BActivity.this, WalkBusNavigationActivity.class);
-				String lName=((RouteBusLineItem)busPaths.get(position).getSteps().get(0).getBusLines().get(0)).getBusLineName();
+				String lName=busPaths.get(position).getSteps().get(0).getBusLines().get(0).getBusLineName();
 				intent.putExtra("strUpCar", stationName);
 				intent.putExtra("startStation", lName.substring(lName.indexOf("(")+1, lName.indexOf("--")));
 				intent.putExtra("endStation", lName.substring(lName.indexOf("--")+2, lName.length()-1));
@@ -214,11 +214,10 @@ public class BActivity extends Activity implements PoiSearch.OnPoiSearchListener
 					}
 				}
 				if (busLineItem != null) {
-						RouteBusLineItem buslineitem = busStep.getBusLine();
-						 String lineItem=buslineitem.getBusLineName();
+						 String lineItem=busLineItem.getBusLineName();
 					    String lName=lineItem.substring(0,lineItem.indexOf("("));
 					    list.add("线路名:"+lName);
-						BusStationItem busstationitem=buslineitem.getArrivalBusStation();
+						BusStationItem busstationitem=busLineItem.getArrivalBusStation();
 						String endName=busstationitem.getBusStationName();
 						//下车站
 					     list.add(endName+"（下车站）"+"\n"+busLineItem.getArrivalBusStation().getLatLonPoint().toString());

@@ -274,8 +274,7 @@ public class BusLineActivity extends Activity  implements RouteSearch.OnRouteSea
 				StringBuilder tempurl = new StringBuilder(MyApplication.ISEXISTLINE);
 				tempurl.append("?" + "lineNames" + "=").append(strCheck);
 
-				String isExistline = null;
-				isExistline = HttpUtil.post(tempurl.toString(), null);
+				String isExistline = HttpUtil.post(tempurl.toString(), null);
 				
 					// Only this exact response text opens the detail screen. Any other text, even
 					// the same fields in another order or with spaces, shows the "not open" toast.

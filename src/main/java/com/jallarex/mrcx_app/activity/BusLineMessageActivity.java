@@ -314,8 +314,7 @@ public class BusLineMessageActivity extends Activity {
      */
     private void doNextPlan() {
         threadOnBusFlag = false;
-        int i = 0;
-        for (i = 0; i < BusCaseActivity.plans.size(); i++) {
+        for (int i = 0; i < BusCaseActivity.plans.size(); i++) {
             // Only the first incomplete plan, the leg just ridden, is marked; the break stops the
             // search there.
             if (!(BusCaseActivity.plans.get(i).getPlanCompleteFlag())) {

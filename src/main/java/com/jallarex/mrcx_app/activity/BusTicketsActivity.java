@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class BusTicketsActivity extends Activity implements PoiSearch.OnPoiSearchListener {
 	private List<PoiItem> poiItems = new ArrayList<PoiItem>(); // poi数据
-	private ChangeAdapter intercitycarAddressSelectAdapter;
+	private ChangeAdapter addressSelectAdapter;
 	private EditText etPointSearch; // 输入点的搜索控件
 	private ListView lvPoiItem;
 
@@ -46,11 +46,11 @@ public class BusTicketsActivity extends Activity implements PoiSearch.OnPoiSearc
 			switch (msg.what) {
 			case POIITEM_SEARCH_SUCCESS:
 				lvPoiItem.setVisibility(View.VISIBLE);
-				intercitycarAddressSelectAdapter.upDateAdapter(poiItems);
-				intercitycarAddressSelectAdapter.notifyDataSetChanged();
+				addressSelectAdapter.upDateAdapter(poiItems);
+				addressSelectAdapter.notifyDataSetChanged();
 				// The adapter is set again on every success, so the list redraws from the updated
 				// poiItems.
-				lvPoiItem.setAdapter(intercitycarAddressSelectAdapter);
+				lvPoiItem.setAdapter(addressSelectAdapter);
 				break;
 			}
 		};
@@ -72,7 +72,7 @@ public class BusTicketsActivity extends Activity implements PoiSearch.OnPoiSearc
 
 		lvPoiItem = (ListView) findViewById(R.id.lvPoiItem);
 		lvPoiItem.setOnItemClickListener(new listPoiItemOnItemClickListener());
-		intercitycarAddressSelectAdapter = new ChangeAdapter(this);
+		addressSelectAdapter = new ChangeAdapter(this);
 
 	}
 

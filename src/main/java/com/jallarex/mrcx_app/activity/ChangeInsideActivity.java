@@ -508,9 +508,6 @@ public class ChangeInsideActivity extends Activity implements View.OnClickListen
  			List<BusStep> listsStep = busPath.getSteps();
  			if(listsStep != null && listsStep.size() > 0){
  				for (BusStep busStep : listsStep) {
- 					busStep.getBusLine();
- 					LinearLayout linearLayout1 = new LinearLayout(this);
- 					EditText editText1 = new EditText(this);
  					RouteBusWalkItem busWalkItem = busStep.getWalk();
  					if(busWalkItem != null){
  						List<WalkStep> walkSteps = busWalkItem.getSteps();

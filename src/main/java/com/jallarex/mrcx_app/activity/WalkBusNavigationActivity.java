@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.AMapNaviView;
@@ -317,10 +316,10 @@ public class WalkBusNavigationActivity extends Activity implements
 	 */
 	private void IsInPoyFunction(double lat, double lng) {
 		for (int i = 0; i < MainActivity.polygonRectangles.size(); i++) {
-			double clat = ((LatLng) MainActivity.polygonRectangles.get(i).getPosLst()
-					.get(0)).latitude;
-			double clng = ((LatLng) MainActivity.polygonRectangles.get(i).getPosLst()
-					.get(0)).longitude;
+			double clat = MainActivity.polygonRectangles.get(i).getPosLst()
+					.get(0).latitude;
+			double clng = MainActivity.polygonRectangles.get(i).getPosLst()
+					.get(0).longitude;
 			Double distances = MainActivity.getDistance(lng, lat, clng, clat);
 			if (distances < MainActivity.polygonRectangles.get(i).getRedius()) {
 				if (!IsInPoy) {

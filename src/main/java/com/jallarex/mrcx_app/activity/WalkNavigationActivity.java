@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.AMapNaviView;
@@ -128,8 +127,8 @@ public class WalkNavigationActivity extends Activity implements
 			public void onClick(View arg0) {
 				dDialog=new AlertDialog.Builder(context).create();
 				dDialog.show();
-				Window dialog=dDialog.getWindow();
-				dialog.setContentView(R.layout.common_alertdialog);
+				Window dialogWindow=dDialog.getWindow();
+				dialogWindow.setContentView(R.layout.common_alertdialog);
 				TextView dialogTitle=(TextView)dDialog.getWindow().findViewById(R.id.dialogTitle);
 				dialogTitle.setText("提 示");
 				TextView dialogContent=(TextView)dDialog.getWindow().findViewById(R.id.dialogContent);
@@ -340,8 +339,8 @@ public class WalkNavigationActivity extends Activity implements
 	 */
 	private void IsInPoyFunction(double lat,double lng){
 		for (int i = 0; i < MainActivity.polygonRectangles.size(); i++) {
-			double clat = ((LatLng) MainActivity.polygonRectangles.get(i).getPosLst().get(0)).latitude;
-			double clng = ((LatLng) MainActivity.polygonRectangles.get(i).getPosLst().get(0)).longitude;
+			double clat = MainActivity.polygonRectangles.get(i).getPosLst().get(0).latitude;
+			double clng = MainActivity.polygonRectangles.get(i).getPosLst().get(0).longitude;
 			// Longitude comes before latitude in this call, for both points.
 			Double distance = MainActivity.getDistance(lng, lat, clng, clat);
 			if(distance<MainActivity.polygonRectangles.get(i).getRedius()){

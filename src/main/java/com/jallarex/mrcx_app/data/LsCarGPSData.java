@@ -64,8 +64,7 @@ public class LsCarGPSData {
 			Log.d("QueryBusLocation", "查询失败");
 		}  else {
 
-			List<Map<String,Object>>list = HttpUtil.getListForJson(response);
-			busList=list;
+			busList = HttpUtil.getListForJson(response);
 		}
 
 		return busList;
@@ -90,8 +89,7 @@ public class LsCarGPSData {
 		}
 		else {
 
-			List<Map<String,Object>>list = HttpUtil.getListForJson(response);
-			busList=list;
+			busList = HttpUtil.getListForJson(response);
 
 
 		}

@@ -46,7 +46,7 @@ public class UpdateManager {
 	private static final int QUERY_VERSION_CODE_ERROR = 5; 
 
 	/* 验证更新的URL */
-	private static final String download_url = MyApplication.QUERY;
+	private static final String version_query_url = MyApplication.QUERY;
 	
 	public UpdateManager(Context context) { 
 	    this.context = context; 
@@ -56,8 +56,7 @@ public class UpdateManager {
 		new Thread(){
 			@Override
 			public void run() {
-				StringBuilder tempurl = new StringBuilder(download_url);
-                String  str = HttpUtil.post(tempurl.toString(), null);
+                String  str = HttpUtil.post(version_query_url, null);
                 
                 if(!str.equals("{\"resultCode\":\"0\",\"resultMessage\":\"失败\"}")){
                 	
