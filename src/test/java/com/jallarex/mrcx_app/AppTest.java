@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
+import com.android.internal.telephony.ISms;
+import com.android.internal.telephony.ISmsImplBase;
 import com.jallarex.mrcx_app.entity.AreaSharp;
 
 import java.util.List;
@@ -28,8 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowServiceManager;
 
-/** What the screens' tests share: the replacement server, the device's GPS, and a main looper run while worker threads answer. */
+/** What the screens' tests share: the replacement server, the device's GPS and SMS service, and a main looper run while worker threads answer. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	private static long fixes;
@@ -38,6 +41,18 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		MrcxServer.start();
 		MainActivity.polygonRectangles.clear();
+		// The device's SMS service, which the host lacks: SmsManager's texts are kept by its shadow.
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISmsImplBase() {
+			@Override
+			public int getPreferredSmsSubscription() {
+				return 1;
+			}
+
+			@Override
+			public boolean isImsSmsSupportedForSubscriber(int subId) {
+				return false;
+			}
+		});
 	}
 
 	/** Zebra-crossing areas of 30 m around the given points (latitude, longitude, ...), as MainActivity keeps them. */

@@ -17,8 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.services.core.PoiItem;
-import com.android.internal.telephony.ISms;
-import com.android.internal.telephony.ISmsImplBase;
 import com.jallarex.mrcx.app.R;
 import com.jallarex.mrcx_app.activity.BindContactActivity;
 import com.jallarex.mrcx_app.activity.PeripheryMsgActivity;
@@ -39,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,17 +145,6 @@ public class ServicesScreensTest extends AppTest {
 
 	@Test
 	public void callForHelpFirstBindsThenCallsTextsAndSavesTheLocation() throws Exception {
-		ShadowServiceManager.addBinderService("isms", ISms.class, new ISmsImplBase() {
-			@Override
-			public int getPreferredSmsSubscription() {
-				return 1;
-			}
-
-			@Override
-			public boolean isImsSmsSupportedForSubscriber(int subId) {
-				return false;
-			}
-		});
 		login("13800000141");
 		Activity help = start(mainButton(R.id.btn_bgwz));
 		help.findViewById(R.id.btOneClickPhone).performClick();
